@@ -28,6 +28,8 @@ import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import util.ScreenMetrics;
+
 /**
  * Class to retrieve consent from the user
  */
@@ -359,7 +361,7 @@ public class ConsentEU extends Activity {
         this.paused = false;
 
         // Obtaining the screen size
-        this.alturaPantalla = ScreenMetrics.density(this);
+        this.alturaPantalla = ScreenMetrics.getScreenScale(this);
 
         // animated gif
         this.mGifImageView = findViewById(R.id.loading_circle);

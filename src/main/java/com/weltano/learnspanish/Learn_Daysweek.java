@@ -103,13 +103,13 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     }
 
     /**
-     * lanzado ensures Topics_new is started at most once per instance. The sound pool is released
+     * lanzado ensures Topics is started at most once per instance. The sound pool is released
      * first because this activity finishes here.
      */
     private void lanzartema(){
         soundPool.release();
 
-        Intent goLearn4_lineal = new Intent(this, Topics_new.class);
+        Intent goLearn4_lineal = new Intent(this, Topics.class);
         inapp=false;
         goLearn4_lineal.putExtra("envio","learn");
         if (!lanzado){startActivity(goLearn4_lineal); lanzado=true;}
@@ -433,7 +433,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                     popup.dismiss();
                 }
             });
-            // Close leaves go_experience false, so the next screen is Topics_new.
+            // Close leaves go_experience false, so the next screen is Topics.
             ImageView btn_close=(ImageView)popup_layout.findViewById(R.id.close);
             btn_close.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -442,7 +442,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             });
             // Every way of closing the popup passes through here: a minigame button, the close
             // button, or a touch outside. go_experience decides the destination, so tapping
-            // outside behaves like the close button and returns to Topics_new.
+            // outside behaves like the close button and returns to Topics.
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -887,7 +887,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed(){
         soundPool.release();
-        Intent back = new Intent(this, Topics_new.class);
+        Intent back = new Intent(this, Topics.class);
         inapp=false;
         back.putExtra("envio","learn");
         startActivity(back);
@@ -980,7 +980,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.home:
                     soundPool.release();
-                    Intent learn = new Intent(this, Topics_new.class);
+                    Intent learn = new Intent(this, Topics.class);
                     inapp=false;
                     learn.putExtra("envio","learn");
                     startActivity(learn);
@@ -1022,7 +1022,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         my_custom_type2 = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
 
 
-        scale = ScreenMetrics.b(Learn_Daysweek.this);
+        scale = ScreenMetrics.getScreenScale(Learn_Daysweek.this);
 
         coins = prefs.getInt("num_monedas", 0);
 
@@ -1122,7 +1122,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             }
         });
 
-        double technic = ScreenMetrics.c(this);
+        double technic = ScreenMetrics.getScreenWidth(this);
 
         home=(ImageView)findViewById(R.id.home);
         home.setOnClickListener(this);
@@ -1166,7 +1166,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                 temp.setText(getResources().getIdentifier("@string/" + type + (i + 1), "string", getApplicationContext().getPackageName()));
             }
             temp.setTypeface(my_custom_type);
-            temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TextSizeHelper.a(technic, temp, "Learn", showArticles));
+            temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TextSizeHelper.getTextSize(technic, temp, "Learn", showArticles));
 
             ImageView tempi = ( (ImageView) findViewById( (getResources().getIdentifier("iv" + (i+1), "id", getPackageName() ) ) ) );
             tempi.setImageResource(getResources().getIdentifier("@drawable/"+type+(i+1),"drawable",getApplicationContext().getPackageName()));

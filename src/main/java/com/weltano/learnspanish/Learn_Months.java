@@ -108,7 +108,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		// leaving the app.
 		soundPool.release();
 		inApp = false;
-		Intent volver = new Intent(this,Topics_new.class);
+		Intent volver = new Intent(this,Topics.class);
 		volver.putExtra("envio","learn");
 		// goToTopics can be reached from both afterPopup and the ad callback; this flag starts
 		// Topics only once, while finish still runs every time.
@@ -126,7 +126,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		// Unlike goToTopics this path has no returningToTopics check and always starts Topics.
 		soundPool.release();
 		inApp = false;
-		Intent volver = new Intent(this,Topics_new.class);
+		Intent volver = new Intent(this,Topics.class);
 		volver.putExtra("envio","learn");
 		startActivity(volver);
 		finish();
@@ -228,7 +228,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			if(v.getId() == R.id.home) {
 				soundPool.release();
 				inApp = false;
-				Intent volver = new Intent(this,Topics_new.class);
+				Intent volver = new Intent(this,Topics.class);
 				volver.putExtra("envio","learn");
 				startActivity(volver);
 				finish();
@@ -1099,7 +1099,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		comicFont = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
 
 		// Escala de texto según la pantalla
-		textScale = ScreenMetrics.getTextScale(this);
+		textScale = ScreenMetrics.getScreenScale(this);
 
 		// Text
 		coinCount = prefs.getInt("num_monedas",0);
@@ -1209,7 +1209,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		});
 
 		// Factor de tamaño de pantalla
-		double density = ScreenMetrics.getSizeFactor(this);  
+		double density = ScreenMetrics.getScreenWidth(this);  
 
 		// Home button
 		homeButton = (ImageView) findViewById(R.id.home);

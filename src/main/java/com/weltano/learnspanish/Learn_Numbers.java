@@ -136,13 +136,13 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * navigated keeps Topics_new from being started twice when both the dismiss path and the ad
+	 * navigated keeps Topics from being started twice when both the dismiss path and the ad
 	 * callback route here.
 	 */
 	private void returnToTopics() {
 		soundPool.release();
 		exitingApp = false;
-		Intent i = new Intent(this, Topics_new.class);
+		Intent i = new Intent(this, Topics.class);
 		i.putExtra("envio","learn");
 		if (!navigated) {
 			startActivity(i); 
@@ -964,7 +964,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		soundPool.release();
 		exitingApp = false;		
 
-		Intent i = new Intent(this, Topics_new.class);
+		Intent i = new Intent(this, Topics.class);
 		i.putExtra("envio","learn");
 		startActivity(i);
 		finish();
@@ -1049,7 +1049,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 			soundPool.release();
 			exitingApp = false;		
 
-			Intent i = new Intent(this, Topics_new.class);
+			Intent i = new Intent(this, Topics.class);
 			i.putExtra("envio","learn");
 			startActivity(i);
 			finish();

@@ -35,9 +35,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.DatabaseHelper;
+import util.DatabaseHelper;
 import common.MinigameListener;
-import common.ScreenMetrics;
+import util.ScreenMetrics;
 
 import j2.a_2;
 
@@ -125,9 +125,9 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         soundPool.release();
         // Salir al menú principal
         isAppRunning = false;
-        Intent intent = new Intent(this, Topics_new.class);
+        Intent intent = new Intent(this, Topics.class);
         intent.putExtra("envio", "exam1");
-        // terminado2 makes a second call to salir skip startActivity, so Topics_new is launched at
+        // terminado2 makes a second call to salir skip startActivity, so Topics is launched at
         // most once. finish() still runs on every call.
         if (terminado2 == false) { startActivity(intent); terminado2 = true; }
 
@@ -1077,7 +1077,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
      */
     @Override
     public void onBackPressed() {
-        // Back takes the same route as the home button: straight to Topics_new, with no popup and
+        // Back takes the same route as the home button: straight to Topics, with no popup and
         // no ad.
         salir();
     }
@@ -1122,6 +1122,10 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
         // Controlar volumen a multimedia
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        soundIdTap = soundPool.load(this, R.raw.sound_tap, 0);
+        soundIdSuccess = soundPool.load(this, R.raw.sound_success, 0);
+        soundIdCoin = soundPool.load(this, R.raw.sound_coin, 0);
 
         // Recuperar variables
         Intent recibir = getIntent();

@@ -72,6 +72,10 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import util.DatabaseHelper;
+import util.ScreenMetrics;
+import util.TextSizeHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -146,7 +150,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		ArrayList<String> diamondTopics = new ArrayList<String>();
 
-		TopicsDbHelper conn = new TopicsDbHelper(this, "db_LearnSpanish", null, 4);
+		DatabaseHelper conn = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
 		SQLiteDatabase db = conn.getWritableDatabase();
 
 		Cursor star1 = db.rawQuery("SELECT topic FROM Statistics WHERE star1=1 ", null);
@@ -892,7 +896,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 				tv.setText(getResources().getIdentifier("@string/newapplink0", "string", getApplicationContext().getPackageName()));
 				llhijo.setTag(topicCodes);
 				tv.setTypeface(typeface);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizing.fitTextSize(screenSize, tv, "Topics", showArticles));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screenSize, tv, "Topics", showArticles));
 
 			} else if (topicNames[position].equals("bronze")) {
 
@@ -1026,7 +1030,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 				llhijo.setTag(topicCodes);
 				tv.setTypeface(typeface);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizing.fitTextSize(screenSize, tv, "Topics", showArticles));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screenSize, tv, "Topics", showArticles));
 			}
 
 			return gridView;
@@ -1116,7 +1120,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		SQLiteDatabase db = null;
 		Cursor getEstrella1, getEstrella2, getEstrella3;
 
-		TopicsDbHelper conn = new TopicsDbHelper(this, "db_LearnSpanish", null, 4);
+		DatabaseHelper conn = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
 		db = conn.getWritableDatabase();
 
 		String[] mylistwords = { type };
@@ -1495,7 +1499,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		SQLiteDatabase db;
 		Cursor porConDatosT, starone, startwo, starthree,starDiamond, trophy, trophyDiamond;
 
-		TopicsDbHelper conn = new TopicsDbHelper(this, "db_LearnSpanish", null, 4);
+		DatabaseHelper conn = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
 		db = conn.getWritableDatabase();
 
 		porConDatosT = db.rawQuery("SELECT * FROM Statistics", null);

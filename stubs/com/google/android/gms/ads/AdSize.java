@@ -1,0 +1,55 @@
+/* Stand-in for Google Mobile Ads' AdSize: a width and height in dp. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    /** Height in dp of an anchored adaptive banner (the standard banner height). */
+    private static final int ANCHORED_HEIGHT_DP = 50;
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Anchored adaptive banner for the current orientation, {@code width} dp wide. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, ANCHORED_HEIGHT_DP);
+    }
+
+    /** Short form of getCurrentOrientationAnchoredAdaptiveBannerAdSize. */
+    public static AdSize a(Context context, int width) {
+        return getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width);
+    }
+
+    /** Inline adaptive banner, {@code width} dp wide and at most {@code maxHeight} dp high. */
+    public static AdSize getInlineAdaptiveBannerAdSize(int width, int maxHeight) {
+        return new AdSize(width, maxHeight);
+    }
+
+    /** Short form of getInlineAdaptiveBannerAdSize. */
+    public static AdSize d(int width, int maxHeight) {
+        return getInlineAdaptiveBannerAdSize(width, maxHeight);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getHeightInPixels(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Short form of getHeightInPixels. */
+    public int c(Context context) {
+        return getHeightInPixels(context);
+    }
+}
