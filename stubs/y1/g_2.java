@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdSize under its short name "y1.g_2": a width and height in dp. */
+/* Stand-in for Google Mobile Ads' AdSize under its short name "y1.g_2": a banner's height in dp. */
 package y1;
 
 import android.content.Context;
@@ -8,30 +8,20 @@ public class g_2 {
     /** Height in dp of an anchored adaptive banner (the standard banner height). */
     private static final int ANCHORED_HEIGHT_DP = 50;
 
-    private final int width;
     private final int height;
 
-    private g_2(int width, int height) {
-        this.width = width;
+    private g_2(int height) {
         this.height = height;
     }
 
     /** getCurrentOrientationAnchoredAdaptiveBannerAdSize: {@code width} dp wide. */
     public static g_2 a(Context context, int width) {
-        return new g_2(width, ANCHORED_HEIGHT_DP);
+        return new g_2(ANCHORED_HEIGHT_DP);
     }
 
     /** getInlineAdaptiveBannerAdSize: {@code width} dp wide, at most {@code maxHeight} dp high. */
     public static g_2 d(int width, int maxHeight) {
-        return new g_2(width, maxHeight);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new g_2(maxHeight);
     }
 
     /** getHeightInPixels. */

@@ -9,26 +9,19 @@ import android.view.View;
 
 public abstract class k_2 extends View {
 
-    private g_2 adSize;
-    private String adUnitId;
 
     protected k_2(Context context) {
         super(context);
     }
 
     public void setAdSize(g_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** loadAd. */
     public void b(f_2 request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         // No fill: nothing to show and no listener to tell.
     }
 

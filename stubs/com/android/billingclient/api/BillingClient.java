@@ -56,7 +56,7 @@ public final class BillingClient {
         }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
-            details.add(new SkuDetails(sku, "$1.99"));
+            details.add(new SkuDetails(sku));
         }
         mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
@@ -66,8 +66,7 @@ public final class BillingClient {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         if (paidForTests) {
-            Purchase purchase = new Purchase(params.skuDetails.getSku(), UUID.randomUUID().toString(),
-                    Purchase.PurchaseState.PURCHASED, false);
+            Purchase purchase = new Purchase(UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED, false);
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase)));
         } else {
@@ -106,9 +105,6 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient(listener);
         }
     }

@@ -1,21 +1,15 @@
-/* Stand-in for Play Billing's SkuDetails: a product id and its price. */
+/* Stand-in for Play Billing's SkuDetails: a product id. */
 package com.android.billingclient.api;
 
 public final class SkuDetails {
 
     private final String sku;
-    private final String price;
 
-    SkuDetails(String sku, String price) {
+    SkuDetails(String sku) {
         this.sku = sku;
-        this.price = price;
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getPrice() {
-        return price;
     }
 }

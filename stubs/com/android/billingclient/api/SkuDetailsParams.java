@@ -1,4 +1,4 @@
-/* Stand-in for Play Billing's SkuDetailsParams: the product ids to list and their type ("inapp"). */
+/* Stand-in for Play Billing's SkuDetailsParams: the product ids to list. */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -7,11 +7,9 @@ import java.util.List;
 public final class SkuDetailsParams {
 
     final List<String> skus;
-    final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -21,7 +19,6 @@ public final class SkuDetailsParams {
     public static final class Builder {
 
         private List<String> skus;
-        private String type;
 
         private Builder() {
         }
@@ -32,18 +29,11 @@ public final class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            if (type == null) {
-                throw new IllegalArgumentException("SKU type must be set");
-            }
-            if (skus == null) {
-                throw new IllegalArgumentException("SKU list must be set");
-            }
-            return new SkuDetailsParams(skus, type);
+            return new SkuDetailsParams(skus);
         }
     }
 }

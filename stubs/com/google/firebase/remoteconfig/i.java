@@ -10,18 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import d.a.b.b.c.d_2;
 
 public class i {
 
     private static i instance;
-
-    private final Map<String, String> activatedValues = new HashMap<>();
-    private o settings = new o.b_2().c();
 
     private i() {
     }
@@ -36,7 +31,6 @@ public class i {
 
     /** setConfigSettingsAsync. */
     public void p(o settings) {
-        this.settings = settings;
     }
 
     /** fetchAndActivate: fails on the main thread, since no server answers; nothing is activated. */
@@ -46,10 +40,9 @@ public class i {
         return task;
     }
 
-    /** getLong: the activated value, or 0 when there is none. */
+    /** getLong: no fetch ever activates a value, so every key reads as 0. */
     public long h(String key) {
-        String value = activatedValues.get(key);
-        return value == null ? 0L : Long.parseLong(value.trim());
+        return 0L;
     }
 
     private static final class FetchTask extends d.a.b.b.c.i<Boolean> {

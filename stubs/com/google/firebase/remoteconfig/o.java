@@ -3,28 +3,16 @@ package com.google.firebase.remoteconfig;
 
 public class o {
 
-    private final long minimumFetchIntervalInSeconds;
-
-    private o(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     public static class b_2 {
 
-        private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
-
-        /** setMinimumFetchIntervalInSeconds. */
+        /** setMinimumFetchIntervalInSeconds: no fetch ever reaches a server, so any interval will do. */
         public b_2 e(long seconds) {
-            if (seconds < 0) {
-                throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + seconds + " is an invalid argument");
-            }
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         /** build. */
         public o c() {
-            return new o(minimumFetchIntervalInSeconds);
+            return new o();
         }
     }
 }

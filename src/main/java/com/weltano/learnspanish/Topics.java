@@ -202,6 +202,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		star1.close();
 		star2.close();
 		star3.close();
+		diamond.close();
 		db.close();
 		conn.close();
 
@@ -1580,6 +1581,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		startwo.close();
 		starthree.close();
 		starDiamond.close();
+		trophy.close();
+		trophyDiamond.close();
 		db.close();
 		conn.close();
 

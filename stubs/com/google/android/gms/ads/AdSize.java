@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdSize: a width and height in dp. */
+/* Stand-in for Google Mobile Ads' AdSize: a banner's height in dp. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,17 +8,15 @@ public class AdSize {
     /** Height in dp of an anchored adaptive banner (the standard banner height). */
     private static final int ANCHORED_HEIGHT_DP = 50;
 
-    private final int width;
     private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     /** Anchored adaptive banner for the current orientation, {@code width} dp wide. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, ANCHORED_HEIGHT_DP);
+        return new AdSize(ANCHORED_HEIGHT_DP);
     }
 
     /** Short form of getCurrentOrientationAnchoredAdaptiveBannerAdSize. */
@@ -28,20 +26,12 @@ public class AdSize {
 
     /** Inline adaptive banner, {@code width} dp wide and at most {@code maxHeight} dp high. */
     public static AdSize getInlineAdaptiveBannerAdSize(int width, int maxHeight) {
-        return new AdSize(width, maxHeight);
+        return new AdSize(maxHeight);
     }
 
     /** Short form of getInlineAdaptiveBannerAdSize. */
     public static AdSize d(int width, int maxHeight) {
         return getInlineAdaptiveBannerAdSize(width, maxHeight);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public int getHeightInPixels(Context context) {

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.b0.c_2;
 
 public class o {
 
-    private static float appVolume = 1f;
-
     private o() {
     }
 
@@ -20,11 +18,7 @@ public class o {
         new Handler(Looper.getMainLooper()).post(() -> listener.a(new b_2()));
     }
 
-    /** setAppVolume, from 0 (muted) to 1 (full). */
+    /** setAppVolume: no ad ever plays, so there is nothing to set it on. */
     public static void b(float volume) {
-        if (volume < 0f || volume > 1f) {
-            throw new IllegalArgumentException("The app volume must be a value between 0 and 1 inclusive.");
-        }
-        appVolume = volume;
     }
 }

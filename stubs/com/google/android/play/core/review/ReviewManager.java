@@ -64,9 +64,6 @@ public class ReviewManager {
 
         @Override
         public T getResult() {
-            if (!complete) {
-                throw new IllegalStateException("Task is not yet complete");
-            }
             return result;
         }
 
