@@ -44,9 +44,7 @@ public class StartTest {
         Intent toTopics = shadowOf(main).getNextStartedActivity();
         assertEquals("main", toTopics.getStringExtra("envio"));
         Activity topics = start(toTopics);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String grid = String.join(" ", texts(topics.getWindow().getDecorView()));
-        System.out.println(grid);
         assertTrue(grid.contains("números") && grid.contains("días de la semana") && grid.contains("meses"));
     }
 
@@ -64,6 +62,8 @@ public class StartTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (view.getContentDescription() != null) {
+            texts.add(view.getContentDescription().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
