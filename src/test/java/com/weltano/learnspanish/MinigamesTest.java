@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -29,12 +30,16 @@ public class MinigamesTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 
-    private static Minigames start(String minigame) {
+    private static ActivityController<Minigames> controller(String minigame) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Minigames.class);
         intent.putExtra("type", "numero");
         intent.putExtra("num", "10");
         intent.putExtra("minigame", minigame);
-        return Robolectric.buildActivity(Minigames.class, intent).setup().get();
+        return Robolectric.buildActivity(Minigames.class, intent).setup();
+    }
+
+    private static Minigames start(String minigame) {
+        return controller(minigame).get();
     }
 
     @SuppressWarnings("unchecked")
@@ -109,24 +114,35 @@ public class MinigamesTest {
         assertEquals(12, progress(activity));
     }
 
+    private static TextView[] turnMismatch(MemoryFragment game) {
+        TextView a = game.cards.get(0);
+        for (TextView b : game.cards) {
+            if (Math.abs((Integer) b.getTag()) != Math.abs((Integer) a.getTag())) {
+                a.performClick();
+                b.performClick();
+                return new TextView[]{a, b};
+            }
+        }
+        return null;
+    }
+
     @Test
     public void memoryMismatchCountsNothingAndTurnsBack() {
         Minigames activity = start("4");
-        MemoryFragment game = game(activity);
-        TextView a = game.cards.get(0);
-        TextView b = null;
-        for (TextView card : game.cards) {
-            if (Math.abs((Integer) card.getTag()) != Math.abs((Integer) a.getTag())) {
-                b = card;
-                break;
-            }
-        }
-        a.performClick();
-        b.performClick();
+        TextView[] turned = turnMismatch(game(activity));
         assertEquals(0, progress(activity));
+        assertFalse("?".contentEquals(turned[1].getText()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("?", a.getText().toString());
-        assertEquals("?", b.getText().toString());
+        assertEquals("?", turned[0].getText().toString());
+        assertEquals("?", turned[1].getText().toString());
+    }
+
+    @Test
+    public void pausedMemorySchedulesNothing() {
+        Minigames activity = controller("4").pause().get();
+        TextView[] turned = turnMismatch(game(activity));
+        assertEquals("?", turned[0].getText().toString());
+        assertEquals("?", turned[1].getText().toString());
     }
 
     @Test
