@@ -1,18 +1,9 @@
-/* Stand-in for Google Mobile Ads' AdError under its short name "a": an error code and message. */
+/* Stand-in for Google Mobile Ads' AdError under its short name "a". */
 package com.google.android.gms.ads;
 
-public class a {
-
-    private final int code;
-    private final String message;
+public class a extends AdError {
 
     public a(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + "}";
+        super(code, message);
     }
 }
