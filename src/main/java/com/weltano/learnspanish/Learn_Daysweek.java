@@ -467,6 +467,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                b();
                             }
                         });
                     }
@@ -646,6 +647,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                b();
                             }
                         });
                     }
@@ -926,9 +928,9 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                         editor.putInt(type + "_numclickados", clicked);
                         editor.commit();
                         // Completion timeline: at 0 ms the spinner starts and the interstitial
-                        // begins loading. At 1 s coins are awarded and the tiles are locked. At 3
-                        // s the spinner stops and the popup opens. Each stage runs only while the
-                        // activity is resumed. showPopup lets onResume open the popup if the
+                        // begins loading. At 1 s coins are awarded and, while the activity is
+                        // resumed, the tiles are locked. At 3 s the spinner stops and the popup
+                        // opens, if resumed. showPopup lets onResume open the popup if the
                         // activity was paused before that.
                         if (clicked == total) {
                             SharedPreferences.Editor editor22 = prefs.edit();
@@ -950,8 +952,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
+                                            monedas();
                                             if (boolean_resumed) {
-                                                monedas();
                                                 disabletiles();
                                                 new Handler().postDelayed(
                                                         new Runnable() {

@@ -187,13 +187,14 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 						loadRewardedAd();
 
 						// The 1000 ms and then 2000 ms delays leave room for the coin countdown
-						// before the popup; each step checks resumed so nothing runs while paused.
+						// before the popup; the coins are always added, and the rest waits on
+						// resumed so nothing else runs while paused.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 
+								// Sumamos las monedas
+								addCoins();
 								if (resumed) {
-									// Sumamos las monedas
-									addCoins();
 									// Desactivamos los cuadros
 									disableTiles();
 
@@ -566,6 +567,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 							@Override
 							public void c(y1.a_2 adError) {
+								b();
 							}
 						});
 					}
@@ -774,6 +776,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 						@Override
 						public void c(y1.a_2 adError) {
+							b();
 						}
 					});
 				}

@@ -499,6 +499,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError aE) {
+								b();
 							}
 						});				
 					}
@@ -686,6 +687,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError aE) {
+								b();
 							}
 						});				
 					}
@@ -1003,9 +1005,9 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 					if (completedCount==itemCount) {
 						// Completion sequence: store the flags, show the spinner and start loading
 						// the interstitial. After 1 s the coin reward runs and the items are
-						// locked. After 2 s more the spinner goes and the popup opens. Each
-						// delayed step does nothing while paused, and onResume reopens the popup
-						// from topicCompleted.
+						// locked. After 2 s more the spinner goes and the popup opens. Apart from
+						// the coins, each delayed step does nothing while paused, and onResume
+						// reopens the popup from topicCompleted.
 						SharedPreferences.Editor editor2 = prefs.edit();
 						editor2.putInt(topic+"vocabulary_check_coins",1);
 						editor2.commit();	
@@ -1020,8 +1022,8 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								addCoinsReward();
 								if (resumed) {
-									addCoinsReward();
 									disableItems();
 									Handler handler = new Handler();
 									handler.postDelayed(new Runnable() {

@@ -553,7 +553,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
                             @Override
                             public void c(y1.a_2 adlError) {
-
+                                b();
                             }
 
                             @Override
@@ -783,7 +783,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
                             @Override
                             public void c(y1.a_2 adlError) {
-
+                                b();
                             }
 
                             @Override

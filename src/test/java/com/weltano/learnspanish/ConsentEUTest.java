@@ -84,6 +84,7 @@ public class ConsentEUTest {
         idleUntil(4500);
         assertTrue(content.isShown());
         assertEquals("CONTINUE", text(activity, R.id.consent_continue));
+        assertTrue("text sized from the screen height", ((TextView) activity.findViewById(R.id.consent_continue)).getTextSize() > 10);
         assertFalse(toggle.isShown());
 
         activity.findViewById(R.id.consent_moreinfo).performClick();

@@ -25,9 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import util.DatabaseHelper;
+import y1.l_2;
 
 /**
  * The vocabulary rounds, tried as a user would: tiles, the round kept in prefs, the coins and the
@@ -196,6 +202,51 @@ public class LearnTest {
             Activity back = start(screen);
             back.onBackPressed();
             assertEquals(Topics.class.getName(), next(back));
+        }
+    }
+
+    /**
+     * Puts a loaded interstitial in the screen's ad field and returns what reports that it failed
+     * to show, through the callback the screen registers on it.
+     */
+    private static Runnable adThatFailsToShow(Activity activity) throws Exception {
+        Object[] callback = new Object[1];
+        Object ad = activity instanceof Learn_Months
+                ? new j2.a_2() {
+                    public void c(l_2 registered) { callback[0] = registered; }
+                    public void e(Activity shownOn) { }
+                }
+                : new InterstitialAd() {
+                    public void setFullScreenContentCallback(FullScreenContentCallback registered) { callback[0] = registered; }
+                    public void show(Activity shownOn) { }
+                };
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            if (field.getType() == ad.getClass().getSuperclass()) {
+                field.setAccessible(true);
+                field.set(activity, ad);
+            }
+        }
+        return () -> {
+            if (callback[0] instanceof l_2) {
+                ((l_2) callback[0]).c(new y1.a_2(0, "Failed to show."));
+            } else {
+                ((FullScreenContentCallback) callback[0]).onAdFailedToShowFullScreenContent(new AdError(0, "Failed to show."));
+            }
+        };
+    }
+
+    @Test
+    public void interstitialThatFailsToShowStillLeavesForTopics() throws Exception {
+        for (Object[] screen : SCREENS) {
+            Activity activity = start(screen);
+            tap(activity, 1, (Integer) screen[2]);
+            View popup = popupAfterCoins();
+            Runnable failToShow = adThatFailsToShow(activity);
+            popup.findViewById(R.id.close).performClick();
+            failToShow.run();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(screen[0] + " stays under its loading screen", started);
+            assertEquals(Topics.class.getName(), started.getComponent().getClassName());
         }
     }
 }

@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import y1.l_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinigamesTest {
@@ -177,5 +180,27 @@ public class MinigamesTest {
         activity.findViewById(R.id.home).performClick();
         assertEquals(Topics.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.getBoolean("exit_app", true));
+    }
+
+    @Test
+    public void interstitialThatFailsToShowStillLeavesForTopics() throws Exception {
+        Minigames activity = start("1");
+        ListeningFragment game = game(activity);
+        for (int i = 0; i < 10; i++) {
+            tapListening(game, true);
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        l_2[] callback = new l_2[1];
+        Field ad = Minigames.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(activity, new j2.a_2() {
+            public void c(l_2 registered) { callback[0] = registered; }
+            public void e(android.app.Activity shownOn) { }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.close).performClick();
+        callback[0].c(new y1.a_2(0, "Failed to show."));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Minigames stays under its loading screen", started);
+        assertEquals(Topics.class.getName(), started.getComponent().getClassName());
     }
 }
