@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.fragment's FragmentActivity: a plain Activity whose F() gives the
- * platform's fragment manager.
+ * Stand-in for androidx.fragment's FragmentActivity: a plain Activity whose support fragment
+ * manager hands on to the platform's.
  */
 package androidx.fragment.app;
 
@@ -8,7 +8,7 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public FragmentManager F() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

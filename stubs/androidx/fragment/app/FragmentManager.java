@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.fragment's FragmentManager: l() begins a platform fragment transaction.
+ * Stand-in for androidx.fragment's FragmentManager: begins a platform fragment transaction.
  */
 package androidx.fragment.app;
 
@@ -11,7 +11,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    public FragmentTransaction l() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.fragment's FragmentTransaction: b(id, fragment) adds the fragment to the
- * container, g() commits, both through the platform's transaction.
+ * Stand-in for androidx.fragment's FragmentTransaction: adds and commits through the platform's
+ * transaction.
  */
 package androidx.fragment.app;
 
@@ -12,12 +12,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    public int g() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -1,9 +1,9 @@
-/* Stand-in for the Consent SDK's ConsentInfoUpdateListener: b(status) updated, a(error) failed. */
+/* Stand-in for the Consent SDK's ConsentInfoUpdateListener. */
 package com.google.ads.consent;
 
-public abstract class ConsentInfoUpdateListener {
+public interface ConsentInfoUpdateListener {
 
-    public abstract void b(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    public abstract void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -36,8 +36,8 @@ public class ConsentInformation {
         this.context = context;
     }
 
-    /** getInstance: one instance per application. */
-    public static synchronized ConsentInformation e(Context context) {
+    /** One instance per application. */
+    public static synchronized ConsentInformation getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
             instance = new ConsentInformation(app);
@@ -45,26 +45,25 @@ public class ConsentInformation {
         return instance;
     }
 
-    /** setDebugGeography: kept, but it does not change the EEA answer. */
-    public void q(DebugGeography debugGeography) {
+    /** Kept, but it does not change the EEA answer. */
+    public void setDebugGeography(DebugGeography debugGeography) {
         this.debugGeography = debugGeography;
     }
 
-    /** requestConsentInfoUpdate: answers with the stored status, on the main thread. */
-    public void l(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.b(getConsentStatus()));
+    /** Answers with the stored status, on the main thread. */
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
     }
 
-    /** isRequestLocationInEeaOrUnknown, from the country of the device locale. */
-    public boolean h() {
+    /** From the country of the device locale. */
+    public boolean isRequestLocationInEeaOrUnknown() {
         LocaleList locales = context.getResources().getConfiguration().getLocales();
         Locale locale = locales.isEmpty() ? Locale.getDefault() : locales.get(0);
         String country = locale.getCountry();
         return country.isEmpty() || EEA.contains(country.toUpperCase(Locale.ROOT));
     }
 
-    /** setConsentStatus. */
-    public void o(ConsentStatus status) {
+    public void setConsentStatus(ConsentStatus status) {
         prefs().edit().putString(KEY_STATUS, status.name()).apply();
     }
 

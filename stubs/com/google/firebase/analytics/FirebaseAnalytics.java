@@ -34,11 +34,6 @@ public final class FirebaseAnalytics {
         Log.i(TAG, text.append('}').toString());
     }
 
-    /** Short form of logEvent. */
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
-    }
-
     public static class Param {
         public static final String CONTENT_TYPE = "content_type";
         public static final String ITEM_ID = "item_id";

@@ -24,9 +24,21 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import util.ScreenMetrics;
 
@@ -55,7 +67,7 @@ public class ConsentEU extends Activity {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     // Variable for remote configuration
-    private com.google.firebase.remoteconfig.i mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     // Variable to know when to show message only in EU
     private boolean usuario_eu = false;
@@ -63,10 +75,10 @@ public class ConsentEU extends Activity {
     // Maximum waiting time in milliseconds before continuing
     private int max_time = 4000;
 
-    // Variables for the interstitial
-    private com.google.android.gms.ads.x.a.a_2 interstitialAdLoadCallback;
-    private com.google.android.gms.ads.c0.a appOpenAd;
-    private com.google.android.gms.ads.x.a myInterstitial = null;
+    // Variables for the launch ads
+    private AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback;
+    private InterstitialAd myInterstitial;
+    private AppOpenAd appOpenAd = null;
 
     // Variable to check content rating
     private boolean mostrarpublicidad = true;
@@ -123,25 +135,25 @@ public class ConsentEU extends Activity {
                 editor.commit();
             } else {
                 // Launch the consent message
-                ConsentInformation consentInformation = ConsentInformation.e(this);
+                ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
-                ConsentInformation consentInformation2 = ConsentInformation.e(this);
-                consentInformation2.q(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+                ConsentInformation consentInformation2 = ConsentInformation.getInstance(this);
+                consentInformation2.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
 
                 String[] publisherIds = {getString(R.string.publisher_id_admob)};
-                consentInformation.l(publisherIds, new ConsentInfoUpdateListener() {
+                consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                     @Override
-                    public void b(final ConsentStatus consentStatus) {
+                    public void onConsentInfoUpdated(final ConsentStatus consentStatus) {
                         // User's consent status successfully updated. If the user is not in the EU, skip the screen.
-                        ConsentInformation consentInformation = ConsentInformation.e(ConsentEU.this);
-                        if (!consentInformation.h()) {
+                        ConsentInformation consentInformation = ConsentInformation.getInstance(ConsentEU.this);
+                        if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
                             // The user is not in the EEA. Skip the informational message.
                             // Analytics events ...
                             Bundle bundle = new Bundle();
                             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
                             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "NO_EU");
-                            mFirebaseAnalytics.a("select_content", bundle);
+                            mFirebaseAnalytics.logEvent("select_content", bundle);
                             // Indicate that the user has accepted consent
                             SharedPreferences.Editor editor = ConsentEU.this.prefs.edit();
                             // From the next launch on, this user skips the query, waits up to
@@ -164,7 +176,7 @@ public class ConsentEU extends Activity {
                             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
                             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "EU");
-                            mFirebaseAnalytics.a("select_content", bundle);
+                            mFirebaseAnalytics.logEvent("select_content", bundle);
 
                             // Only the delayed runnable below reads this flag. If this callback
                             // arrives after max_time (4000 ms on this path), the runnable has
@@ -178,7 +190,7 @@ public class ConsentEU extends Activity {
                     // without the message. usuario_eumessage also stays false, so the next launch
                     // retries the query.
                     @Override
-                    public void a(String errorDescription) {
+                    public void onFailedToUpdateConsentInfo(String errorDescription) {
                         // User's consent status failed to update.
 
                         // Indicate that they are in the EU... if it does not appear on the home screen, the message has been closed
@@ -191,7 +203,7 @@ public class ConsentEU extends Activity {
                         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
                         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "failed");
-                        mFirebaseAnalytics.a("select_content", bundle);
+                        mFirebaseAnalytics.logEvent("select_content", bundle);
                     }
                 });
 
@@ -217,7 +229,7 @@ public class ConsentEU extends Activity {
                     Bundle bundlenoshownconsent = new Bundle();
                     bundlenoshownconsent.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
                     bundlenoshownconsent.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_NOmostrado_EU");
-                    mFirebaseAnalytics.a("select_content", bundlenoshownconsent);
+                    mFirebaseAnalytics.logEvent("select_content", bundlenoshownconsent);
                 } else if (resumed) {
                     // Indicate that the interstitial has not been shown (first access time)
                     Bundle bundlenoshownaccess = new Bundle();
@@ -225,7 +237,7 @@ public class ConsentEU extends Activity {
                     // paused at that moment, nothing happens here and onResume navigates instead.
                     bundlenoshownaccess.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
                     bundlenoshownaccess.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_NOmostrado_1access");
-                    mFirebaseAnalytics.a("select_content", bundlenoshownaccess);
+                    mFirebaseAnalytics.logEvent("select_content", bundlenoshownaccess);
                     // The activity Main is displayed if it has not been displayed yet
                     Intent intent = new Intent(ConsentEU.this, Main.class);
                     // main_called is shared by all five exits (timer, onResume, continue button,
@@ -244,9 +256,9 @@ public class ConsentEU extends Activity {
     }
 
     /**
-     * Method to request the app open ad
+     * Method to request the interstitial
      */
-    public void loadAppOpenAd() {
+    public void loadInterstitialAd() {
 
         // "npa" = "1" asks AdMob for non-personalized ads. relevant_ads defaults to true, so
         // nothing is added until the user turns the toggle off.
@@ -255,24 +267,24 @@ public class ConsentEU extends Activity {
             extrasnpa.putString("npa", "1");
         }
 
-        com.google.android.gms.ads.f_2.a adRequestBuilder = new com.google.android.gms.ads.f_2.a();
-        adRequestBuilder.b(AdMobAdapter.class, extrasnpa);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extrasnpa);
         String AD_UNIT_ID = "ca-app-pub-0000000000000000/1111111111";
 
-        com.google.android.gms.ads.c0.a.a(this, AD_UNIT_ID, adRequestBuilder.c(), new com.google.android.gms.ads.c0.b_2() {
+        InterstitialAd.load(this, AD_UNIT_ID, adRequestBuilder.build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error.
-                appOpenAd = null;
+                myInterstitial = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.c0.a ad) {
-                appOpenAd = ad;
-                // An ad loaded while paused is kept but not shown, since showAppOpenAd is only
+            public void onAdLoaded(InterstitialAd ad) {
+                myInterstitial = ad;
+                // An ad loaded while paused is kept but not shown, since showInterstitialAd is only
                 // called from here; onResume goes to Main instead.
                 if (resumed) {
-                    showAppOpenAd();
+                    showInterstitialAd();
                 }
             }
         });
@@ -284,7 +296,7 @@ public class ConsentEU extends Activity {
         // rather than loaded ads.
         bundleppalrequested.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
         bundleppalrequested.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_solicitado");
-        mFirebaseAnalytics.a("select_content", bundleppalrequested);
+        mFirebaseAnalytics.logEvent("select_content", bundleppalrequested);
     }
 
     @Override
@@ -298,14 +310,14 @@ public class ConsentEU extends Activity {
         // Prior configuration to get consent
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        o.a(this, new com.google.android.gms.ads.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // Inicialización del SDK de AdMob
             }
         });
 
-        o.b(0.5f); // Controls the volume of the app
+        MobileAds.setAppVolume(0.5f); // Controls the volume of the app
 
         // Setting shared preferences
         this.prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -321,26 +333,26 @@ public class ConsentEU extends Activity {
 
         // DYNAMIC REMOTE CONFIGURATION FROM FIREBASE TO GET INTERSTIATIL ACTIVATION
         // Obtain Firebase instance
-        this.mFirebaseRemoteConfig = com.google.firebase.remoteconfig.i.f();
+        this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Set the update frequency of remote data to 60 seconds
-        com.google.firebase.remoteconfig.o.b_2 configSettingBuilder = new com.google.firebase.remoteconfig.o.b_2();
-        configSettingBuilder.e(60L);
-        com.google.firebase.remoteconfig.o configSetting = configSettingBuilder.c();
-        mFirebaseRemoteConfig.p(configSetting);
+        FirebaseRemoteConfigSettings.Builder configSettingBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configSettingBuilder.setMinimumFetchIntervalInSeconds(60L);
+        FirebaseRemoteConfigSettings configSetting = configSettingBuilder.build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSetting);
 
         // Retrieve the data and activate the Firebase configuration
-        mFirebaseRemoteConfig.c().b(this, new d.a.b.b.c.d_2<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(d.a.b.b.c.i<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
 
-                if (task.m()) {
+                if (task.isSuccessful()) {
                     // Store the value of the variable to see if the interstitial is displayed
                     SharedPreferences.Editor editor = ConsentEU.this.prefs.edit();
                     // The fetch is asynchronous, so the runnable in onCreate may still read the
                     // value stored on an earlier launch. The long is narrowed to int, and only 1
                     // selects the interstitial.
-                    editor.putInt("interstitial_openad", (int) mFirebaseRemoteConfig.h("interstitial_openad"));
+                    editor.putInt("interstitial_openad", (int) mFirebaseRemoteConfig.getLong("interstitial_openad"));
                     editor.commit();
                 }
 
@@ -386,9 +398,9 @@ public class ConsentEU extends Activity {
                 public void run() {
                     // Show interstitial if enabled by the remote configuration
                     if (ConsentEU.this.prefs.getInt("interstitial_openad", 0) == 1) {
-                        loadInterstitialAd();
-                    } else {
                         loadAppOpenAd();
+                    } else {
+                        loadInterstitialAd();
                     }
 
                 }
@@ -420,9 +432,9 @@ public class ConsentEU extends Activity {
 
         // Returning after the app was paused
         if (this.paused) {
-            // The interstitial callbacks do nothing, and the timer skips navigation while paused,
+            // The app open ad callbacks do nothing, and the timer skips navigation while paused,
             // so after a full-screen ad or any other pause this path is what reaches Main. It is
-            // skipped while the consent screen is up, and after an app open ad was dismissed,
+            // skipped while the consent screen is up, and after an interstitial was dismissed,
             // since that dismissal navigates by itself.
             this.paused = false;
             // If the consent message is not needed and the ad has not been closed, go to the menu
@@ -439,44 +451,44 @@ public class ConsentEU extends Activity {
     }
 
     /**
-     * Method to load and display interstitial advertising
+     * Method to load and display the app open ad
      */
-    public void loadInterstitialAd() {
+    public void loadAppOpenAd() {
 
-        // Load the interstitial
+        // Load the app open ad
         // Check if the user accepts advertising is relevant
         Bundle extrasnpa = new Bundle();
         if (!this.prefs.getBoolean("relevant_ads", true)) {
             extrasnpa.putString("npa", "1");
         }
 
-        interstitialAdLoadCallback = new com.google.android.gms.ads.x.a.a_2() {
+        appOpenAdLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.x.a interstitialAd) {
+            public void onAdLoaded(AppOpenAd ad) {
                 // An ad that finishes loading while paused is dropped, and onResume then goes to
                 // Main. After a failed load, the timer from mostrarEUMessage reaches Main after
                 // max_time.
                 if (resumed) {
-                    myInterstitial = interstitialAd;
-                    showInterstitialAd();
+                    appOpenAd = ad;
+                    showAppOpenAd();
                 }
             }
         };
 
         String AD_UNIT_ID = "ca-app-pub-0000000000000000/2222222222";
 
-        com.google.android.gms.ads.f_2.a adRequestBuilder = new com.google.android.gms.ads.f_2.a();
-        adRequestBuilder.b(AdMobAdapter.class, extrasnpa);
-        com.google.android.gms.ads.x.a.a(
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extrasnpa);
+        AppOpenAd.load(
                 this,
                 AD_UNIT_ID,
-                adRequestBuilder.c(),
-                1, //Orientation of the ad
-                interstitialAdLoadCallback);
+                adRequestBuilder.build(),
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+                appOpenAdLoadCallback);
     }
 
     /**
@@ -553,7 +565,7 @@ public class ConsentEU extends Activity {
             bundleeushow.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
             bundleeushow.putString(FirebaseAnalytics.Param.ITEM_NAME, "eu_message");
             bundleeushow.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "show_message_" + this.prefs.getString("continue_or_ok", "ok"));
-            mFirebaseAnalytics.a("select_content", bundleeushow);
+            mFirebaseAnalytics.logEvent("select_content", bundleeushow);
 
             // Save that the event was made
             SharedPreferences.Editor editorprueba = this.prefs.edit();
@@ -580,14 +592,14 @@ public class ConsentEU extends Activity {
                     bundlemoreinfo.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                     bundlemoreinfo.putString(FirebaseAnalytics.Param.ITEM_NAME, "eu_message");
                     bundlemoreinfo.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "more_info");
-                    mFirebaseAnalytics.a("select_content", bundlemoreinfo);
+                    mFirebaseAnalytics.logEvent("select_content", bundlemoreinfo);
                 } else {
                     // Analytics events ...
                     Bundle bundleppolicy = new Bundle();
                     bundleppolicy.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                     bundleppolicy.putString(FirebaseAnalytics.Param.ITEM_NAME, "eu_message");
                     bundleppolicy.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "privacy_policy");
-                    mFirebaseAnalytics.a("select_content", bundleppolicy);
+                    mFirebaseAnalytics.logEvent("select_content", bundleppolicy);
 
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.apps.example/privacy/index.html"));
                     startActivity(browserIntent);
@@ -627,7 +639,7 @@ public class ConsentEU extends Activity {
                 // There is no separator, so the content type becomes "continueok" or
                 // "continuecontinue".
                 bundlecontinue.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "continue" + ConsentEU.this.prefs.getString("continue_or_ok", "ok"));
-                mFirebaseAnalytics.a("select_content", bundlecontinue);
+                mFirebaseAnalytics.logEvent("select_content", bundlecontinue);
 
                 // It is saved that the user has accepted all the ads obtaining the user's consent in the EU
                 SharedPreferences.Editor editor = ConsentEU.this.prefs.edit();
@@ -646,22 +658,22 @@ public class ConsentEU extends Activity {
                 // Check if selected personalized or non-personalized ads
                 if (ConsentEU.this.prefs.getBoolean("relevant_ads", true)) {
                     // To obtain the consent of the user for the personalized ads
-                    ConsentInformation.e(ConsentEU.this).o(ConsentStatus.PERSONALIZED);
+                    ConsentInformation.getInstance(ConsentEU.this).setConsentStatus(ConsentStatus.PERSONALIZED);
                     // Analytics events ...
                     Bundle bundlePERSONALIZED = new Bundle();
                     bundlePERSONALIZED.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                     bundlePERSONALIZED.putString(FirebaseAnalytics.Param.ITEM_NAME, "ads");
                     bundlePERSONALIZED.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "PERSONALIZED");
-                    mFirebaseAnalytics.a("select_content", bundlePERSONALIZED);
+                    mFirebaseAnalytics.logEvent("select_content", bundlePERSONALIZED);
                 } else {
                     // To obtain the consent of the user for the non-personalized ads
-                    ConsentInformation.e(ConsentEU.this).o(ConsentStatus.NON_PERSONALIZED);
+                    ConsentInformation.getInstance(ConsentEU.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                     // Analytics events ...
                     Bundle bundleNOPERSONALIZED = new Bundle();
                     bundleNOPERSONALIZED.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                     bundleNOPERSONALIZED.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
                     bundleNOPERSONALIZED.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "NO_PERSONALIZED");
-                    mFirebaseAnalytics.a("select_content", bundleNOPERSONALIZED);
+                    mFirebaseAnalytics.logEvent("select_content", bundleNOPERSONALIZED);
                 }
 
 
@@ -682,31 +694,31 @@ public class ConsentEU extends Activity {
     /**
      * Method to check if the interstitial is displayed
      */
-    public void showInterstitialAd() {
+    public void showAppOpenAd() {
 
         // Premium users take the else branch and go straight to Main, as they do when no ad is
         // held.
-        if (myInterstitial != null && !this.prefs.getBoolean("isPremium", false)) {
+        if (appOpenAd != null && !this.prefs.getBoolean("isPremium", false)) {
 
-            com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                 }
             };
 
-            myInterstitial.b(fullScreenContentCallback);
-            myInterstitial.c(this);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(this);
 
             // Stops the loading animation to avoid a bug
             mGifImageView.clearAnimation();
@@ -718,7 +730,7 @@ public class ConsentEU extends Activity {
             Bundle bundleintersitialh = new Bundle();
             bundleintersitialh.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
             bundleintersitialh.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_NOmostrado_load");
-            mFirebaseAnalytics.a("select_content", bundleintersitialh);
+            mFirebaseAnalytics.logEvent("select_content", bundleintersitialh);
             // The activity Main is displayed if it has not been displayed yet
             Intent intent = new Intent(ConsentEU.this, Main.class);
             if (!main_called) {
@@ -734,27 +746,27 @@ public class ConsentEU extends Activity {
     /**
      * Method to check if the interstitial is displayed
      */
-    public void showAppOpenAd() {
+    public void showInterstitialAd() {
 
-        if (appOpenAd != null && !this.prefs.getBoolean("isPremium", false)) {
+        if (myInterstitial != null && !this.prefs.getBoolean("isPremium", false)) {
 
             Bundle bundleintersitialshown = new Bundle();
             bundleintersitialshown.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
             bundleintersitialshown.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_mostrado");
-            mFirebaseAnalytics.a("select_content", bundleintersitialshown);
+            mFirebaseAnalytics.logEvent("select_content", bundleintersitialshown);
 
-            appOpenAd.d(this);
+            myInterstitial.show(this);
             // Stops the loading animation to avoid a bug
             mGifImageView.clearAnimation();
 
-            appOpenAd.b(new com.google.android.gms.ads.l() {
+            myInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     accedido = true;
                     // Exiting from the ad, go to the menu
@@ -771,11 +783,11 @@ public class ConsentEU extends Activity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
-                    appOpenAd = null;
+                    myInterstitial = null;
                 }
 
             });
@@ -786,7 +798,7 @@ public class ConsentEU extends Activity {
             Bundle bundleintersitialh = new Bundle();
             bundleintersitialh.putString(FirebaseAnalytics.Param.ITEM_ID, "interstitial_entrada");
             bundleintersitialh.putString(FirebaseAnalytics.Param.ITEM_NAME, "anuncio_NOmostrado_load");
-            mFirebaseAnalytics.a("select_content", bundleintersitialh);
+            mFirebaseAnalytics.logEvent("select_content", bundleintersitialh);
             // The activity Main is displayed if it has not been displayed yet
             Intent intent = new Intent(ConsentEU.this, Main.class);
             if (!main_called) {

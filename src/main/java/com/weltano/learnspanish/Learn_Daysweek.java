@@ -175,7 +175,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     //MOSTRAR POPUP
     private void showCustomDialog2() {
@@ -448,11 +448,12 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                 public void onDismiss() {
                     showAdOrNext();
                     if (mInterstitialAd != null) {
-                        // The body of b() repeats the destination choice from showAdOrNext's
-                        // else-branch. e() only drops the ad reference so it is not reused.
+                        // The dismissal repeats the destination choice from showAdOrNext's
+                        // else-branch. The shown callback only drops the ad reference so it is not
+                        // reused.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 if (!go_experience) {
                                     lanzartema();
                                 } else {
@@ -461,13 +462,13 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 mInterstitialAd = null;
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                b();
+                                onAdDismissedFullScreenContent();
                             }
                         });
                     }
@@ -632,7 +633,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 if (!go_experience) {
                                     lanzartema();
                                 } else {
@@ -641,13 +642,13 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 mInterstitialAd = null;
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                b();
+                                onAdDismissedFullScreenContent();
                             }
                         });
                     }
@@ -1234,7 +1235,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             adContainerView.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             AdSize adSize = getAdSize();
-            adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.c(this)));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
             // Set the adaptive ad size on the ad view.
             adView.setAdSize(adSize);
             adView.loadAd(adRequest);

@@ -32,21 +32,19 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import util.DatabaseHelper;
 import util.ScreenMetrics;
 import util.TextSizeHelper;
-
-import j2.a_2;
-import j2.b_2;
-
-import y1.f_2;
-import y1.g_2;
-import y1.i_2;
-import y1.k_2;
-import y1.l_2;
-import y1.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,8 +86,8 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 	private boolean hasStars = false;
 	private int clicksSinceAd = 0;
 	private FrameLayout adContainer;
-	private i_2 bannerAd;
-	private a_2 rewardedAd;
+	private AdView bannerAd;
+	private InterstitialAd interstitialAd;
 	private boolean returningToTopics = false;
 	private FirebaseAnalytics analytics;
 
@@ -184,7 +182,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 						// Loading starts now so the ad has about 3 seconds to arrive before the
 						// popup can be dismissed.
 						showSpinner();
-						loadRewardedAd();
+						loadInterstitialAd();
 
 						// The 1000 ms and then 2000 ms delays leave room for the coin countdown
 						// before the popup; the coins are always added, and the rest waits on
@@ -295,13 +293,13 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 								float density = r.getDisplayMetrics().density;
 								int width = (int) (widthF/density);
 								int height = (int) (heightF/density);
-								g_2 adSize = g_2.d(width, height);
+								AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(width, height);
 
-								k_2 inlineAd = new i_2(Learn_Months.this);
+								AdView inlineAd = new AdView(Learn_Months.this);
 								inlineAd.setAdUnitId("YOUR_INLINE_BANNER_AD_UNIT_ID");
 								inlineAd.setAdSize(adSize);
-								f_2 adRequest = new f_2.a_2().c();
-								inlineAd.b(adRequest);
+								AdRequest adRequest = new AdRequest.Builder().build();
+								inlineAd.loadAd(adRequest);
 
 							bannerContainer.addView(inlineAd); }
 						}
@@ -545,14 +543,14 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 				public void onDismiss() {
 					afterPopup();
 					// Callback del anuncio intersticial
-					if (rewardedAd != null) {
+					if (interstitialAd != null) {
 
-						// Registered on the same object afterPopup may just have shown; b()
-						// repeats the navigation afterPopup skipped, and e() drops the reference
-						// so it is not reused.
-						rewardedAd.c(new l_2() {
+						// Registered on the same object afterPopup may just have shown; the
+						// dismissal repeats the navigation afterPopup skipped, and the shown
+						// callback drops the reference so it is not reused.
+						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								if (!startRequested) {
 									goToTopics();
 								} else {
@@ -561,13 +559,13 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 							}
 
 							@Override
-							public void e() {
-								rewardedAd = null;
+							public void onAdShowedFullScreenContent() {
+								interstitialAd = null;
 							}
 
 							@Override
-							public void c(y1.a_2 adError) {
-								b();
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								onAdDismissedFullScreenContent();
 							}
 						});
 					}
@@ -622,13 +620,13 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 							float density = r.getDisplayMetrics().density;
 							int width = (int) (widthF/density);
 							int height = (int) (heightF/density);
-							g_2 adSize = g_2.d(width, height);
+							AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(width, height);
 
-							k_2 inlineAd = new i_2(Learn_Months.this);
+							AdView inlineAd = new AdView(Learn_Months.this);
 							inlineAd.setAdUnitId("YOUR_INLINE_BANNER_AD_UNIT_ID");
 							inlineAd.setAdSize(adSize);
-							f_2 adRequest = new f_2.a_2().c();
-							inlineAd.b(adRequest);
+							AdRequest adRequest = new AdRequest.Builder().build();
+							inlineAd.loadAd(adRequest);
 
 							bannerContainer.addView(inlineAd); }
 					}
@@ -757,11 +755,11 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			public void onDismiss() {
 				afterPopup();
 				// Callback del anuncio intersticial
-				if (rewardedAd != null) {
+				if (interstitialAd != null) {
 
-					rewardedAd.c(new l_2() {
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 							if (!startRequested) {
 								goToTopics();
 							} else {
@@ -770,13 +768,13 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 						}
 
 						@Override
-						public void e() {
-							rewardedAd = null;
+						public void onAdShowedFullScreenContent() {
+							interstitialAd = null;
 						}
 
 						@Override
-						public void c(y1.a_2 adError) {
-							b();
+						public void onAdFailedToShowFullScreenContent(AdError adError) {
+							onAdDismissedFullScreenContent();
 						}
 					});
 				}
@@ -788,21 +786,21 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 	}
 
-	public void loadRewardedAd() {
-		f_2 interstitial = new f_2.a_2().c();
-		a_2.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
-				interstitial, new b_2() {
+	public void loadInterstitialAd() {
+		AdRequest interstitial = new AdRequest.Builder().build();
+		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
+				interstitial, new InterstitialAdLoadCallback() {
 
 					@Override
-					public void a(m_2 adError) {
+					public void onAdFailedToLoad(LoadAdError adError) {
 						// Handle the error.
-						rewardedAd = null;
+						interstitialAd = null;
 					}
 
 					@Override
-					public void b(a_2 interstitialAd) {
+					public void onAdLoaded(InterstitialAd ad) {
 
-						rewardedAd = interstitialAd;
+						interstitialAd = ad;
 
 					}
 				});
@@ -810,9 +808,9 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 	public void afterPopup() {
 		// Check if there's active interstitial ad
-		if ( (rewardedAd != null) && !prefs.getBoolean("isPremium",false) && (clicksSinceAd > 2) ) {
-			rewardedAd.e(this);
-			// While the ad is up, navigation is left to its b() callback registered on dismiss,
+		if ( (interstitialAd != null) && !prefs.getBoolean("isPremium",false) && (clicksSinceAd > 2) ) {
+			interstitialAd.show(this);
+			// While the ad is up, navigation is left to its dismissal callback registered on dismiss,
 			// and the loading screen covers this activity meanwhile.
 			showLoading();
 		} else {
@@ -1058,7 +1056,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 	}
 
 	// Calculate size of ad
-	private g_2 getAdSize() {
+	private AdSize getAdSize() {
 		// Determine the screen width (less decorations) to use for the ad width.
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1071,7 +1069,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		int adWidth = (int) (widthPixels / density);
 
 		// Get adaptive ad size and return for setting on the ad view.
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	@Override
@@ -1331,18 +1329,18 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		// Init ads
 		if (!prefs.getBoolean("isPremium",false)) {
 			adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-			bannerAd = new i_2(this);
+			bannerAd = new AdView(this);
 			bannerAd.setAdUnitId(getString(R.string.banner_id_topics));
 			adContainer.addView(bannerAd);
-			f_2 adRequest = new f_2.a_2().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			g_2 adSize = getAdSize();
+			AdSize adSize = getAdSize();
 			// Set the adaptive ad size on the ad view.
 			bannerAd.setLayoutParams(new FrameLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, adSize.c(this)));
+					LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
 			bannerAd.setAdSize(adSize);
 			// Start loading the ad in the background.
-			bannerAd.b(adRequest);
+			bannerAd.loadAd(adRequest);
 		}
 		// Sounds
 		initSounds();

@@ -213,7 +213,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		int adWidth = (int) (widthPixels / density);
 
 		// Banner size for the screen width in dp
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void showTopicPopup() {
@@ -272,7 +272,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 								int correctedWidth = (int) (width / density);
 								int correctedHeight = (int) (height / density);
 
-								final AdSize adSize = AdSize.d(correctedWidth, correctedHeight);
+								final AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(correctedWidth, correctedHeight);
 								AdView adView = new AdView(Learn_Numbers.this);
 								adView.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
 								adView.setAdSize(adSize);
@@ -483,7 +483,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 					if (interstitialAd != null) {
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								if (!minigameSelected) {
 									returnToTopics();
 								}
@@ -493,13 +493,13 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								interstitialAd = null;
 							}
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError aE) {
-								b();
+								onAdDismissedFullScreenContent();
 							}
 						});				
 					}
@@ -555,7 +555,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 							int correctedWidth = (int) (width / density);
 							int correctedHeight = (int) (height / density);
 
-							final AdSize adSize = AdSize.d(correctedWidth, correctedHeight);
+							final AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(correctedWidth, correctedHeight);
 							AdView adView = new AdView(Learn_Numbers.this);
 							adView.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
 							adView.setAdSize(adSize);
@@ -671,7 +671,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 					if (interstitialAd != null) {
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								if (!minigameSelected) {
 									returnToTopics();
 								}
@@ -681,13 +681,13 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								interstitialAd = null;
 							}
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError aE) {
-								b();
+								onAdDismissedFullScreenContent();
 							}
 						});				
 					}
@@ -1308,7 +1308,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			AdSize adSize = getBannerSize();
-			bannerAd.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.c(this)));
+			bannerAd.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
 			bannerAd.setAdSize(adSize);
 			bannerAd.loadAd(adRequest);
 		}

@@ -33,21 +33,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import util.DatabaseHelper;
 import common.MinigameListener;
 import util.ScreenMetrics;
 
-import j2.a_2;
-
 import java.util.ArrayList;
-
-import y1.f_2;
-import y1.g_2;
-import y1.i_2;
-import y1.l_2;
-import y1.m_2;
 
 /**
  * Activity principal que crea la estructura de cada minijuego, en ella se llama a los fragments de
@@ -81,10 +81,10 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     private double anchoPantalla; // Pantallas y banners
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private i_2 adView; // Publicidad
+    private AdView adView; // Publicidad
     private FrameLayout adContainerView;
 
-    private a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     private Typeface rounded;
     private Typeface futura;
@@ -180,15 +180,15 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     /**
      * Método para obtener el tamaño del banner según el ancho de la pantalla
      */
-    private g_2 getScreenWidthDp() {
+    private AdSize getScreenWidthDp() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = metrics.density;
-        // The int passed to g_2.a is the display width in dp. For example, 1080 px at density 2.75
+        // The int passed for the banner width is the display width in dp. For example, 1080 px at density 2.75
         // gives 392.
         int adWidth = (int) (metrics.widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -257,12 +257,12 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                                 // 900 px at density 2.75 gives 327 dp, truncated by the int cast.
                                 int dpHeight = (int) (pxHeight / density);
                                 int dpWidth = (int) (pxWidth / density);
-                                g_2 adSelectorSize = g_2.d(dpHeight, dpWidth);
+                                AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpHeight, dpWidth);
 
-                                i_2 bannerInline = new i_2(Minigames.this);
+                                AdView bannerInline = new AdView(Minigames.this);
                                 bannerInline.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
                                 bannerInline.setAdSize(adSelectorSize);
-                                bannerInline.b(new f_2.a_2().c());
+                                bannerInline.loadAd(new AdRequest.Builder().build());
 
                                 // Mostrar anuncio
                                 finalBanner_selector_layout.addView(bannerInline);
@@ -538,9 +538,9 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                     if (mInterstitialAd != null) {
 
                         // Anuncio verde al cerrar minijuego
-                        mInterstitialAd.c(new l_2() {
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Cerrar popup, Eliminar y salir al menú de tema
                                 if (elegir_ejercicio == false) {
                                     // Salir al menú principal
@@ -552,12 +552,12 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             }
 
                             @Override
-                            public void c(y1.a_2 adlError) {
-                                b();
+                            public void onAdFailedToShowFullScreenContent(AdError adlError) {
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Dropping the reference makes any later onPopupClosed or
                                 // onDismiss take the branch that navigates directly.
                                 mInterstitialAd = null;
@@ -613,12 +613,12 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             float density = getResources().getDisplayMetrics().density;
                             int dpHeight = (int) (pxHeight / density);
                             int dpWidth = (int) (pxWidth / density);
-                            g_2 adSelectorSize = g_2.d(dpHeight, dpWidth);
+                            AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpHeight, dpWidth);
 
-                            i_2 bannerInline = new i_2(Minigames.this);
+                            AdView bannerInline = new AdView(Minigames.this);
                             bannerInline.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
                             bannerInline.setAdSize(adSelectorSize);
-                            bannerInline.b(new f_2.a_2().c());
+                            bannerInline.loadAd(new AdRequest.Builder().build());
 
                             // Mostrar anuncio
                             finalBanner_selector_layout.addView(bannerInline);
@@ -768,9 +768,9 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                     if (mInterstitialAd != null) {
 
                         // Anuncio verde al cerrar minijuego
-                        mInterstitialAd.c(new l_2() {
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Cerrar popup, Eliminar y salir al menú de tema
                                 if (elegir_ejercicio == false) {
                                     // Salir al menú principal
@@ -782,12 +782,12 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             }
 
                             @Override
-                            public void c(y1.a_2 adlError) {
-                                b();
+                            public void onAdFailedToShowFullScreenContent(AdError adlError) {
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 mInterstitialAd = null;
                             }
                         });
@@ -916,17 +916,16 @@ public class Minigames extends FragmentActivity implements MinigameListener {
      * Método para la publicidad
      */
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        // The callback that receives m_2 clears mInterstitialAd and the one that receives a_2
-        // stores it. onPopupClosed and the dismiss listener both check this field.
-        a_2.b(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new j2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // A failed load clears mInterstitialAd and a successful one stores it. onPopupClosed and the dismiss listener both check this field.
+        InterstitialAd.load(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mInterstitialAd = null;
             }
 
             @Override
-            public void b(a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
             }
         });
@@ -995,7 +994,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
             if(prefs.getBoolean("isPremium", false) == false) {
                 // Mostrar publicidad
-                mInterstitialAd.e(this); // Mostrar ad verde
+                mInterstitialAd.show(this); // Mostrar ad verde
                 pantallaCarga();
             } else {
                 // Cerrar popup, Eliminar y salir al menú de tema
@@ -1275,7 +1274,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             bundleaux.putInt("goal", goal);
             bundleaux.putBoolean("exam", false);
             bundleaux.putBoolean("mostrar_articulos", prefs.getBoolean("mostrar_articulos", true));
-            fragment.I1(bundleaux);
+            fragment.setArguments(bundleaux);
         } else if (minigame == 4) {
             fondoHead.setBackgroundResource(R.drawable.shape_head_orange);
             exp.setTextColor(0xFFE68D00);
@@ -1290,7 +1289,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             bundleaux.putInt("goal", goal);
             bundleaux.putBoolean("exam", false);
             bundleaux.putBoolean("mostrar_articulos", prefs.getBoolean("mostrar_articulos", true));
-            fragment.I1(bundleaux);
+            fragment.setArguments(bundleaux);
         } else {
             fondoHead.setBackgroundResource(R.drawable.shape_head_red);
             exp.setTextColor(0xFFDC5348);
@@ -1305,7 +1304,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             bundleaux.putInt("goal", goal);
             bundleaux.putBoolean("exam", false);
             bundleaux.putBoolean("mostrar_articulos", prefs.getBoolean("mostrar_articulos", true));
-            fragment.I1(bundleaux);
+            fragment.setArguments(bundleaux);
         }
 
         // The maximum is set before the first actualizarProgreso call so that the bar draws 0
@@ -1315,10 +1314,10 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         actualizarProgreso();
 
         // Cargar fragment
-        FragmentTransaction transaction = F().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.b(R.id.fl_fragment_dinamico, fragment);
-        transaction.g();
+        transaction.add(R.id.fl_fragment_dinamico, fragment);
+        transaction.commit();
 
 
 
@@ -1327,14 +1326,14 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         if (prefs.getBoolean("isPremium", false) == false) {
 
             adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_id_topics));
             adContainerView.addView(adView);
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = getScreenWidthDp();
-            adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.c(this)));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getScreenWidthDp();
+            adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
         }
     }

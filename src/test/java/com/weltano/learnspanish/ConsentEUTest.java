@@ -101,7 +101,7 @@ public class ConsentEUTest {
         assertFalse(prefs.getBoolean("relevant_ads", true));
         assertTrue(prefs.getBoolean("usuario_eumessage", false));
         assertFalse(prefs.getBoolean("user_eu_notshowmessage", true));
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.e(app).getConsentStatus());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
         assertMainOnce(activity);
     }
 

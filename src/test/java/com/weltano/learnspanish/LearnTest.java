@@ -33,7 +33,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import util.DatabaseHelper;
-import y1.l_2;
 
 /**
  * The vocabulary rounds, tried as a user would: tiles, the round kept in prefs, the coins and the
@@ -210,29 +209,18 @@ public class LearnTest {
      * to show, through the callback the screen registers on it.
      */
     private static Runnable adThatFailsToShow(Activity activity) throws Exception {
-        Object[] callback = new Object[1];
-        Object ad = activity instanceof Learn_Months
-                ? new j2.a_2() {
-                    public void c(l_2 registered) { callback[0] = registered; }
-                    public void e(Activity shownOn) { }
-                }
-                : new InterstitialAd() {
-                    public void setFullScreenContentCallback(FullScreenContentCallback registered) { callback[0] = registered; }
-                    public void show(Activity shownOn) { }
-                };
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
+        InterstitialAd ad = new InterstitialAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback registered) { callback[0] = registered; }
+            public void show(Activity shownOn) { }
+        };
         for (Field field : activity.getClass().getDeclaredFields()) {
-            if (field.getType() == ad.getClass().getSuperclass()) {
+            if (field.getType() == InterstitialAd.class) {
                 field.setAccessible(true);
                 field.set(activity, ad);
             }
         }
-        return () -> {
-            if (callback[0] instanceof l_2) {
-                ((l_2) callback[0]).c(new y1.a_2(0, "Failed to show."));
-            } else {
-                ((FullScreenContentCallback) callback[0]).onAdFailedToShowFullScreenContent(new AdError(0, "Failed to show."));
-            }
-        };
+        return () -> callback[0].onAdFailedToShowFullScreenContent(new AdError(0, "Failed to show."));
     }
 
     @Test

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import y1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinigamesTest {
@@ -190,15 +192,15 @@ public class MinigamesTest {
             tapListening(game, true);
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        l_2[] callback = new l_2[1];
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
         Field ad = Minigames.class.getDeclaredField("mInterstitialAd");
         ad.setAccessible(true);
-        ad.set(activity, new j2.a_2() {
-            public void c(l_2 registered) { callback[0] = registered; }
-            public void e(android.app.Activity shownOn) { }
+        ad.set(activity, new InterstitialAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback registered) { callback[0] = registered; }
+            public void show(android.app.Activity shownOn) { }
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.close).performClick();
-        callback[0].c(new y1.a_2(0, "Failed to show."));
+        callback[0].onAdFailedToShowFullScreenContent(new AdError(0, "Failed to show."));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("Minigames stays under its loading screen", started);
         assertEquals(Topics.class.getName(), started.getComponent().getClassName());

@@ -19,27 +19,12 @@ public class AdSize {
         return new AdSize(ANCHORED_HEIGHT_DP);
     }
 
-    /** Short form of getCurrentOrientationAnchoredAdaptiveBannerAdSize. */
-    public static AdSize a(Context context, int width) {
-        return getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width);
-    }
-
     /** Inline adaptive banner, {@code width} dp wide and at most {@code maxHeight} dp high. */
     public static AdSize getInlineAdaptiveBannerAdSize(int width, int maxHeight) {
         return new AdSize(maxHeight);
     }
 
-    /** Short form of getInlineAdaptiveBannerAdSize. */
-    public static AdSize d(int width, int maxHeight) {
-        return getInlineAdaptiveBannerAdSize(width, maxHeight);
-    }
-
     public int getHeightInPixels(Context context) {
         return Math.round(height * context.getResources().getDisplayMetrics().density);
-    }
-
-    /** Short form of getHeightInPixels. */
-    public int c(Context context) {
-        return getHeightInPixels(context);
     }
 }

@@ -1,16 +1,7 @@
-/*
- * Stand-in for Google Mobile Ads' FullScreenContentCallback, under the real and the short names
- * the callers override (b() dismissed, e() shown). Never called, since no ad is ever held.
- */
+/* Stand-in for Google Mobile Ads' FullScreenContentCallback. Never called, since no ad is ever held. */
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-
-    public void b() {
-    }
-
-    public void e() {
-    }
 
     public void onAdShowedFullScreenContent() {
     }
