@@ -137,8 +137,7 @@ public class ConsentEU extends Activity {
                 // Launch the consent message
                 ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
-                ConsentInformation consentInformation2 = ConsentInformation.getInstance(this);
-                consentInformation2.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+                consentInformation.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
 
                 String[] publisherIds = {getString(R.string.publisher_id_admob)};
                 consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -323,8 +322,8 @@ public class ConsentEU extends Activity {
         this.prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 
         // Control the volume with max and min volume
-        audioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
-        Integer streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Only a fully muted music stream is raised, to half its maximum using integer division: a
         // maximum of 15 gives 7.
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) < 1) {
