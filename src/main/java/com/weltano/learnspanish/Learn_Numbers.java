@@ -295,9 +295,9 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 			final Cursor fila2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ",new String[]{topic});
 			final Cursor fila3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ",new String[]{topic});
 
-			ImageView circleImage = (ImageView)layout.findViewById(R.id.iv_topic_select);
-			int idimagen1 = getResources().getIdentifier ("@drawable/"+topic+"0", "drawable", getApplicationContext().getPackageName());
-			circleImage.setImageResource(idimagen1);
+			ImageView topicImage = (ImageView)layout.findViewById(R.id.iv_topic_select);
+			int imageId = getResources().getIdentifier ("@drawable/"+topic+"0", "drawable", getApplicationContext().getPackageName());
+			topicImage.setImageResource(imageId);
 
 			TextView popupLabel = (TextView) layout.findViewById(R.id.tv_topic_select);
 			popupLabel.setTypeface(comicTypeface);
@@ -309,16 +309,16 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 				popupLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale*0.023));
 			}
 			if (showArticles) {
-				int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-				String topicText = getString(id2);
-				int id1 = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
-				SpannableString span = new SpannableString(getString(id1));
+				int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+				String topicText = getString(textId);
+				int articleId = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
+				SpannableString span = new SpannableString(getString(articleId));
 				popupLabel.setText(span);
 				popupLabel.append("\n" + topicText);
 			}
 			else {
-				int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-				popupLabel.setText(id2); 
+				int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+				popupLabel.setText(textId); 
 			}
 
 			final ImageView stars =(ImageView)layout.findViewById(R.id.iv_topic_stars_popup);
@@ -575,24 +575,24 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 			final Cursor fila2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ",new String[]{topic});
 			final Cursor fila3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ",new String[]{topic});
 
-			ImageView circleImage = (ImageView)layout.findViewById(R.id.iv_topic_select);
-			int idimagen1 = getResources().getIdentifier ("@drawable/"+topic+"0", "drawable", getApplicationContext().getPackageName());
-			circleImage.setImageResource(idimagen1);
+			ImageView topicImage = (ImageView)layout.findViewById(R.id.iv_topic_select);
+			int imageId = getResources().getIdentifier ("@drawable/"+topic+"0", "drawable", getApplicationContext().getPackageName());
+			topicImage.setImageResource(imageId);
 
 			TextView popupLabel = (TextView) layout.findViewById(R.id.tv_topic_select);
 			popupLabel.setTypeface(comicTypeface);
 			popupLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale*0.023));
 			if (showArticles) {
-				int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-				String topicText = getString(id2);
-				int id1 = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
-				SpannableString span = new SpannableString(getString(id1));
+				int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+				String topicText = getString(textId);
+				int articleId = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
+				SpannableString span = new SpannableString(getString(articleId));
 				popupLabel.setText(span);
 				popupLabel.append("\n" + topicText);
 			}
 			else {
-				int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-				popupLabel.setText(id2); 
+				int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+				popupLabel.setText(textId); 
 			}
 
 			final ImageView type =(ImageView)layout.findViewById(R.id.iv_type_minigame);
@@ -763,9 +763,9 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 	 */
 	private void launchSelected() {
 		soundPool.release();
-		Intent i2 = new Intent(this, Minigames.class);
-		Intent i3 = new Intent(this, Minigame_2.class);
-		Intent i4 = new Intent(this, Exam.class);
+		Intent minigamesIntent = new Intent(this, Minigames.class);
+		Intent readingIntent = new Intent(this, Minigame_2.class);
+		Intent examIntent = new Intent(this, Exam.class);
 
 		Intent i = null;
 		if (topic.equals("letter_")) {
@@ -786,14 +786,14 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		i.putExtra("type",topic);
 		i.putExtra("num",String.valueOf(itemCount));
 
-		i2.putExtra("type",topic);
-		i3.putExtra("type",topic);
-		i4.putExtra("type",topic);
-		i2.putExtra("num",String.valueOf(itemCount));
-		i3.putExtra("num",String.valueOf(itemCount));
-		i4.putExtra("num",String.valueOf(itemCount));
-		i4.putExtra("diamond",false);			
-		if (hasDiamond) i4.putExtra("diamond",true);
+		minigamesIntent.putExtra("type",topic);
+		readingIntent.putExtra("type",topic);
+		examIntent.putExtra("type",topic);
+		minigamesIntent.putExtra("num",String.valueOf(itemCount));
+		readingIntent.putExtra("num",String.valueOf(itemCount));
+		examIntent.putExtra("num",String.valueOf(itemCount));
+		examIntent.putExtra("diamond",false);			
+		if (hasDiamond) examIntent.putExtra("diamond",true);
 
 		// "3stars" opens the exam with diamond always false. The linear exam instead passes
 		// hasDiamond from the tier read in the popup.
@@ -818,35 +818,35 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 			exitingApp = false;
 			// Minigames is told which game to run through the "minigame" extra ("1", "4" or "5").
 			// The reading game has its own activity and gets no such extra.
-			i2.putExtra("minigame","1");
-			startActivity(i2);
+			minigamesIntent.putExtra("minigame","1");
+			startActivity(minigamesIntent);
 			logMinigameEvent("minijuego1");
 			finish();
 		}
 		else if (selectedMinigame.contains("reading")) {
 			exitingApp = false;
 			logMinigameEvent("minijuego2");
-			startActivity(i3);
+			startActivity(readingIntent);
 			finish();
 		}
 		else if (selectedMinigame.contains("memory")) {
 			exitingApp = false;
-			i2.putExtra("minigame","4");
+			minigamesIntent.putExtra("minigame","4");
 			logMinigameEvent("minijuego4");
-			startActivity(i2);
+			startActivity(minigamesIntent);
 			finish();
 		}
 		else if (selectedMinigame.contains("writing")) {
 			exitingApp = false;
-			i2.putExtra("minigame","5");
+			minigamesIntent.putExtra("minigame","5");
 			logMinigameEvent("minijuego5");
-			startActivity(i2);
+			startActivity(minigamesIntent);
 			finish();
 		}
 		else if (selectedMinigame.contains("exam_lineal")) {
 			exitingApp = false;
 			logMinigameEvent(examType);
-			startActivity(i4);
+			startActivity(examIntent);
 			finish();
 		}	
 		overridePendingTransition(R.anim.entrada, R.anim.salida);
@@ -1072,8 +1072,7 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		prefs = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 		
 		// Obtenemos el dato de la Intent
-		String strnum = getIntent().getStringExtra("type");
-		topic = strnum;
+		topic = getIntent().getStringExtra("type");
 		String numero = getIntent().getStringExtra("num");
 		// "num" arrives as a decimal string. A missing or non-numeric value throws here before any
 		// view is set up.
@@ -1202,17 +1201,17 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		headerText =(TextView) findViewById(R.id.tv_head);
 		// Articulos activados
 		if (showArticles) {
-			int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-			String topicText = getString(id2);
-			int id1 = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
-			SpannableString span = new SpannableString(getString(id1));
+			int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+			String topicText = getString(textId);
+			int articleId = getResources().getIdentifier ("@string/"+topic+"0_art", "string", getApplicationContext().getPackageName());
+			SpannableString span = new SpannableString(getString(articleId));
 			headerText.setText(span);
 			headerText.append(" " + topicText);
 		}
 		//ARTICULOS DESACTIVADOS
 		else {
-			int id2 = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
-			headerText.setText(id2); 
+			int textId = getResources().getIdentifier ("@string/"+topic+"0", "string", getApplicationContext().getPackageName());
+			headerText.setText(textId); 
 		}
 		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale*0.023));
 		headerText.setTypeface(Typeface.createFromAsset(getAssets(),  "fonts/comic_bold.ttf"));
@@ -1225,29 +1224,29 @@ public class Learn_Numbers extends Activity implements OnClickListener{
 		for (int i = 0; i < itemCount; i++) {
 			int index =i+1;
 			// Resource name "0" is the topic itself, and 1..itemCount are its items.
-			TextView Tv = (TextView) findViewById(getResources().getIdentifier ("tv"+index , "id", getPackageName()));
+			TextView itemText = (TextView) findViewById(getResources().getIdentifier ("tv"+index , "id", getPackageName()));
 			//Articulos activados
 			if (showArticles) {
-				int id2 = getResources().getIdentifier ("@string/"+topic+index, "string", getApplicationContext().getPackageName());
-				String topicText = getString(id2);
-				int id1 = getResources().getIdentifier ("@string/"+topic+index+"_art", "string", getApplicationContext().getPackageName());
-				SpannableString span = new SpannableString(getString(id1));
+				int textId = getResources().getIdentifier ("@string/"+topic+index, "string", getApplicationContext().getPackageName());
+				String topicText = getString(textId);
+				int articleId = getResources().getIdentifier ("@string/"+topic+index+"_art", "string", getApplicationContext().getPackageName());
+				SpannableString span = new SpannableString(getString(articleId));
 				// A gris
 				span.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				Tv.setText(span);
-				Tv.append("\n" + topicText);
+				itemText.setText(span);
+				itemText.append("\n" + topicText);
 			}
 			//ARTICULOS DESACTIVADOS
 			else {
-				int id2 = getResources().getIdentifier ("@string/"+topic+index, "string", getApplicationContext().getPackageName());
-				Tv.setText(id2); 
+				int textId = getResources().getIdentifier ("@string/"+topic+index, "string", getApplicationContext().getPackageName());
+				itemText.setText(textId); 
 			}
 
-			Tv.setTypeface(mainTypeface); 
-			Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screenScale, Tv, "Learn_Numbers", showArticles));
-			ImageView circleImage =(ImageView) findViewById(getResources().getIdentifier ("iv"+index , "id", getPackageName()));
-			int idimagen1 = getResources().getIdentifier ("@drawable/"+topic+index, "drawable", getApplicationContext().getPackageName());
-			circleImage.setImageResource(idimagen1);
+			itemText.setTypeface(mainTypeface); 
+			itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screenScale, itemText, "Learn_Numbers", showArticles));
+			ImageView itemImage =(ImageView) findViewById(getResources().getIdentifier ("iv"+index , "id", getPackageName()));
+			int imageId = getResources().getIdentifier ("@drawable/"+topic+index, "drawable", getApplicationContext().getPackageName());
+			itemImage.setImageResource(imageId);
 
 			//Obtener el layout
 			LinearLayout ll =(LinearLayout) findViewById(getResources().getIdentifier ("ll"+index , "id", getPackageName()));
