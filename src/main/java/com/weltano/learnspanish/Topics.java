@@ -360,8 +360,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		textEmoji.setVisibility(View.INVISIBLE);
 
 		int widthView = (int) ScreenMetrics.getScreenWidth(this);
-		LinearLayout layoutParams = (LinearLayout) popupView.findViewById(R.id.view_layoutparams);
-		layoutParams.setLayoutParams(new LinearLayout.LayoutParams(widthView, widthView));
+		LinearLayout contentLayout = (LinearLayout) popupView.findViewById(R.id.view_layoutparams);
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(widthView, widthView));
 
 		final ImageView star1 = (ImageView) popupView.findViewById(R.id.star1);
 		final ImageView star2 = (ImageView) popupView.findViewById(R.id.star2);
@@ -599,8 +599,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
                         
 					if (rewardedAd != null) {
 
-						Activity activityContext = Topics.this;
-						rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+						rewardedAd.show(Topics.this, new OnUserEarnedRewardListener() {
 							@Override
 							public void onUserEarnedReward(RewardItem rewardItem) {
 						
@@ -675,8 +674,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			divisionRewarded.setVisibility(View.GONE);
 		}
 
-		ImageView playtGetStars = (ImageView) popupView.findViewById(R.id.play_topics_get_stars);
-		playtGetStars.setOnClickListener(new OnClickListener() {
+		ImageView playGetStars = (ImageView) popupView.findViewById(R.id.play_topics_get_stars);
+		playGetStars.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -695,8 +694,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			}
 		});
 
-		ImageView close3 = (ImageView) popupView.findViewById(R.id.close);
-		close3.setOnClickListener(new OnClickListener() {
+		ImageView imageClose = (ImageView) popupView.findViewById(R.id.close);
+		imageClose.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -733,7 +732,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// Todos los componentes del popup hay que enlazarlos por medio del
 		// popupView
-		ImageView imageView8 = (ImageView) popupView.findViewById(R.id.explanation);
+		ImageView explanationImage = (ImageView) popupView.findViewById(R.id.explanation);
 
 		LinearLayout linearMiniGames = (LinearLayout) popupView.findViewById(R.id.linear_minigames);
 		LinearLayout linearMiniGames2 = (LinearLayout) popupView.findViewById(R.id.linear_minigames2);
@@ -741,17 +740,17 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		linearMiniGames.setVisibility(View.INVISIBLE);
 		linearMiniGames2.setVisibility(View.INVISIBLE);
 
-		imageView8.setImageResource(R.drawable.explanation_trophy);
+		explanationImage.setImageResource(R.drawable.explanation_trophy);
 
-		imageView8.setOnClickListener(new OnClickListener(){
+		explanationImage.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				trophyPopup.dismiss();
 			}
 		});
 
-		ImageView close3 = (ImageView) popupView.findViewById(R.id.close);
-		close3.setOnClickListener(new OnClickListener(){
+		ImageView imageClose = (ImageView) popupView.findViewById(R.id.close);
+		imageClose.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				trophyPopup.dismiss();
@@ -800,8 +799,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			}
 		});
 
-		ImageView close3 = (ImageView) popupView.findViewById(R.id.close);
-		close3.setOnClickListener(new OnClickListener(){
+		ImageView imageClose = (ImageView) popupView.findViewById(R.id.close);
+		imageClose.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				newAppPopup.dismiss();
@@ -816,7 +815,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 	public class TopicGridAdapter extends BaseAdapter {
 		private Context mContext;
-		private LinearLayout.LayoutParams prmsl;
+		private LinearLayout.LayoutParams tileParams;
         private int columnWidth;
         private Double screenSize;
         private Typeface typeface;
@@ -831,36 +830,35 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			// 1 = same as width
 			// otherwise, height = columnWidth*verticalRatio;
 			double verticalRatio = 1.3;
-			prmsl = new LinearLayout.LayoutParams(columnWidth, (int) (columnWidth * verticalRatio));
+			tileParams = new LinearLayout.LayoutParams(columnWidth, (int) (columnWidth * verticalRatio));
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View gridView = convertView;
+			View tileView = convertView;
 			if (convertView == null) {
-				gridView = new View(mContext);
-				gridView = getLayoutInflater().inflate(R.layout.mygrid_topics, parent, false);
+				tileView = getLayoutInflater().inflate(R.layout.mygrid_topics, parent, false);
 			} else {
-				gridView = (View) convertView;
+				tileView = convertView;
 			}
 
-			LinearLayout llhijo = (LinearLayout) gridView.findViewById(R.id.llhijo);
+			LinearLayout llhijo = (LinearLayout) tileView.findViewById(R.id.llhijo);
 
-			LinearLayout llnieto = (LinearLayout) gridView.findViewById(R.id.llnieto);
+			LinearLayout llnieto = (LinearLayout) tileView.findViewById(R.id.llnieto);
 
-			LinearLayout backgroundShape = (LinearLayout) gridView.findViewById(R.id.ll_background_shape);
+			LinearLayout backgroundShape = (LinearLayout) tileView.findViewById(R.id.ll_background_shape);
 
-			llnieto.setLayoutParams(prmsl);
+			llnieto.setLayoutParams(tileParams);
 
-			ImageView iv = (ImageView) gridView.findViewById(R.id.iv);
-			TextView tv = (TextView) gridView.findViewById(R.id.tv);
-			ImageView ivStar = (ImageView) gridView.findViewById(R.id.iv_topic_star);
-			ImageView ivDiamond = (ImageView) gridView.findViewById(R.id.iv_topic_diamond);
+			ImageView iv = (ImageView) tileView.findViewById(R.id.iv);
+			TextView tv = (TextView) tileView.findViewById(R.id.tv);
+			ImageView ivStar = (ImageView) tileView.findViewById(R.id.iv_topic_star);
+			ImageView ivDiamond = (ImageView) tileView.findViewById(R.id.iv_topic_diamond);
 
 			final String[] topicCodes = { topicNames[position], topicNums[position] };
 
-			LinearLayout topicByBlocked = (LinearLayout) gridView.findViewById(R.id.tematica_bloqueada);
-			ImageView lockSilverGold = (ImageView) gridView.findViewById(R.id.lock_silver_gold);
+			LinearLayout topicByBlocked = (LinearLayout) tileView.findViewById(R.id.tematica_bloqueada);
+			ImageView lockSilverGold = (ImageView) tileView.findViewById(R.id.lock_silver_gold);
 
 			// GONE hace que el objeto cuando se oculte, no ocupe espacio,
 			// dejando paso al otro objeto
@@ -1034,7 +1032,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screenSize, tv, "Topics", showArticles));
 			}
 
-			return gridView;
+			return tileView;
 		}
 
 		@Override
@@ -1100,9 +1098,9 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		intentoExam.putExtra("diamond", false);
 
-		LayoutInflater layoutInfla = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInf = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
-		final View popupViewPlay = layoutInfla.inflate(R.layout.popup_select_new2, null);
+		final View popupViewPlay = layoutInf.inflate(R.layout.popup_select_new2, null);
 
 		// Creo el objeto PopupWindows
 
@@ -1124,16 +1122,14 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		DatabaseHelper conn = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
 		db = conn.getWritableDatabase();
 
-		String[] mylistwords = { type };
+		String[] topicArgs = { type };
 
 		// pedimos que la primera posicion de la fila (position 0) se nos
 		// devuelva siempre y cuando se cumpla la condicion que la fila lea el
 		// dato indicado
-		getEstrella1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", mylistwords);
-		String[] mustar2 = { type };
-		getEstrella2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", mustar2);
-		String[] mustar3 = { type };
-		getEstrella3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", mustar3);
+		getEstrella1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", topicArgs);
+		getEstrella2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", topicArgs);
+		getEstrella3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", topicArgs);
 
 		ImageView popup_image_topic = (ImageView) popupViewPlay.findViewById(R.id.iv_topic_select);
 		popup_image_topic.setImageResource(getResources().getIdentifier("@drawable/" + type + 0, "drawable", getApplicationContext().getPackageName()));
@@ -1144,35 +1140,35 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		FrameLayout frameShapeSquare = (FrameLayout) popupViewPlay.findViewById(R.id.frame_shape_square_topic);
 		frameShapeSquare.setBackgroundResource(R.drawable.shape_square_grey_2);
 
-		ImageView imageView2 = (ImageView) popupViewPlay.findViewById(R.id.learn);
-		ImageView imageView3 = (ImageView) popupViewPlay.findViewById(R.id.listening);
-		ImageView imageView4 = (ImageView) popupViewPlay.findViewById(R.id.reading);
-		ImageView imageView9 = (ImageView) popupViewPlay.findViewById(R.id.memory);
-		ImageView imageView10 = (ImageView) popupViewPlay.findViewById(R.id.writing);
-		ImageView imageView7 = (ImageView) popupViewPlay.findViewById(R.id.exam_lineal);
-		ImageView imageView6 = (ImageView) popupViewPlay.findViewById(R.id.stars);
+		ImageView learnButton = (ImageView) popupViewPlay.findViewById(R.id.learn);
+		ImageView listeningButton = (ImageView) popupViewPlay.findViewById(R.id.listening);
+		ImageView readingButton = (ImageView) popupViewPlay.findViewById(R.id.reading);
+		ImageView memoryButton = (ImageView) popupViewPlay.findViewById(R.id.memory);
+		ImageView writingButton = (ImageView) popupViewPlay.findViewById(R.id.writing);
+		ImageView examButton = (ImageView) popupViewPlay.findViewById(R.id.exam_lineal);
+		ImageView starsButton = (ImageView) popupViewPlay.findViewById(R.id.stars);
 
 		if (prefs.getInt(type + "vocabulary_check", 0) == 1) {
-			imageView2.setImageResource(R.drawable.popup_minigames_new2_vocabulary_check);
+			learnButton.setImageResource(R.drawable.popup_minigames_new2_vocabulary_check);
 		}
 
 		if (prefs.getInt(type + "listening_check", 0) == 1) {
-			imageView3.setImageResource(R.drawable.popup_minigames_new2_listening_check);
+			listeningButton.setImageResource(R.drawable.popup_minigames_new2_listening_check);
 		}
 
 		if (prefs.getInt(type + "reading_check", 0) == 1) {
-			imageView4.setImageResource(R.drawable.popup_minigames_new2_reading_check);
+			readingButton.setImageResource(R.drawable.popup_minigames_new2_reading_check);
 		}
 
 		if (prefs.getInt(type + "memory_check", 0) == 1) {
-			imageView9.setImageResource(R.drawable.popup_minigames_new2_memory_check);
+			memoryButton.setImageResource(R.drawable.popup_minigames_new2_memory_check);
 		}
 
 		if (prefs.getInt(type + "writing_check", 0) == 1) {
-			imageView10.setImageResource(R.drawable.popup_minigames_new2_writing_check);
+			writingButton.setImageResource(R.drawable.popup_minigames_new2_writing_check);
 		}
 
-		final ImageView imageView8 = (ImageView) popupViewPlay.findViewById(R.id.explanation);
+		final ImageView explanationImage = (ImageView) popupViewPlay.findViewById(R.id.explanation);
 
 		final LinearLayout linearMiniGames = (LinearLayout) popupViewPlay.findViewById(R.id.linear_minigames);
 		final LinearLayout linearMiniGames2 = (LinearLayout) popupViewPlay.findViewById(R.id.linear_minigames2);
@@ -1185,27 +1181,27 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			editor3.putBoolean("explicacion_mostrada", true);
 			editor3.commit();
 
-			imageView8.setImageResource(R.drawable.explanation_new2_1);
+			explanationImage.setImageResource(R.drawable.explanation_new2_1);
 			explanationStep = 1;
 
 		} else {
-			imageView8.setVisibility(View.GONE);
+			explanationImage.setVisibility(View.GONE);
 		}
 
-		imageView8.setOnClickListener(new OnClickListener() {
+		explanationImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 
 				explanationStep++;
 
 				if (explanationStep == 2) {
-					imageView8.setImageResource(R.drawable.explanation_new2_2);
+					explanationImage.setImageResource(R.drawable.explanation_new2_2);
 				} else if (explanationStep == 3) {
-					imageView8.setImageResource(R.drawable.explanation_new2_3);
+					explanationImage.setImageResource(R.drawable.explanation_new2_3);
                 } else if (explanationStep == 4) {
-					imageView8.setImageResource(R.drawable.explanation_new2_4);
+					explanationImage.setImageResource(R.drawable.explanation_new2_4);
 				} else {
-					imageView8.setVisibility(View.GONE);
+					explanationImage.setVisibility(View.GONE);
 
 					linearMiniGames.setVisibility(View.VISIBLE);
 					linearMiniGames2.setVisibility(View.VISIBLE);
@@ -1213,13 +1209,11 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 			}
 		});
 
-		String trofeItem3 = "exam_3star";
-
 		if (getEstrella3.moveToFirst() && getEstrella2.moveToFirst()) {
 			getEstrella1.moveToFirst();
 		}
 
-		String trofeItem;
+		final String trofeItem;
 
 		if (getEstrella3.getInt(0) == 2) {
 
@@ -1229,8 +1223,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 			iv_popup_stars.setImageResource(R.drawable.topic_4star);
 			iv_popup_diamond.setImageResource(R.drawable.topic_diamond);
-			imageView7.setImageResource(R.drawable.popup_minigames_new2_diamond_check);
-			imageView6.setVisibility(View.VISIBLE);
+			examButton.setImageResource(R.drawable.popup_minigames_new2_diamond_check);
+			starsButton.setVisibility(View.VISIBLE);
 		} else if (getEstrella3.getInt(0) == 1) {
 
 			intentoExam.putExtra("diamond", true);
@@ -1239,21 +1233,21 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 			iv_popup_stars.setImageResource(R.drawable.topic_3star);
 			iv_popup_diamond.setImageResource(R.drawable.topic_diamond_grey);
-			imageView7.setImageResource(R.drawable.popup_minigames_new2_diamond);
-			imageView6.setVisibility(View.VISIBLE);
+			examButton.setImageResource(R.drawable.popup_minigames_new2_diamond);
+			starsButton.setVisibility(View.VISIBLE);
 		} else {
 			if (getEstrella2.getInt(0) == 1) {
 				trofeItem = "exam_2star";
 				iv_popup_stars.setImageResource(R.drawable.topic_2star);
-				imageView7.setImageResource(R.drawable.popup_minigames_new2_exam);
+				examButton.setImageResource(R.drawable.popup_minigames_new2_exam);
 			} else if (getEstrella1.getInt(0) == 1) {
 				trofeItem = "exam_1star";
 				iv_popup_stars.setImageResource(R.drawable.topic_1star);
-				imageView7.setImageResource(R.drawable.popup_minigames_new2_exam);
+				examButton.setImageResource(R.drawable.popup_minigames_new2_exam);
 			} else {
 				trofeItem = "exam";
 				iv_popup_stars.setImageResource(R.drawable.topic_0star);
-				imageView7.setImageResource(R.drawable.popup_minigames_new2_exam);
+				examButton.setImageResource(R.drawable.popup_minigames_new2_exam);
 			}
 
 		}
@@ -1266,8 +1260,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 		conn.close();
 
 		TextView tvTopic = (TextView) popupViewPlay.findViewById(R.id.tv_topic_select);
-		final Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
-		tvTopic.setTypeface(tf2);
+		final Typeface comicBold = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
+		tvTopic.setTypeface(comicBold);
 		tvTopic.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.023 * screenScale));
 
 		if (showArticles == true) {
@@ -1281,11 +1275,6 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		final String trofeo_3star = trofeItem3;
-		final String trofeo_Gen = trofeItem;
-
-		// =========================================//
-
 		final Intent intentoExam3Star = new Intent(Topics.this, Exam.class);
 		intentoExam3Star.putExtra("type", type);
 		intentoExam3Star.putExtra("num", topicNumber);
@@ -1294,14 +1283,14 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView6.setOnClickListener(new OnClickListener() {
+		starsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				exitApp = false;
 				startActivity(intentoExam3Star);
 
-				logEvent(trofeo_3star);
+				logEvent("exam_3star");
 
 				final Handler handler3 = new Handler();
 				handler3.postDelayed(new Runnable() {
@@ -1318,7 +1307,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView2.setOnClickListener(new OnClickListener() {
+		learnButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1343,7 +1332,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView3.setOnClickListener(new OnClickListener() {
+		listeningButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1369,7 +1358,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView4.setOnClickListener(new OnClickListener() {
+		readingButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1394,7 +1383,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView9.setOnClickListener(new OnClickListener() {
+		memoryButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1421,7 +1410,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		imageView10.setOnClickListener(new OnClickListener() {
+		writingButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1448,16 +1437,13 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		final String trofeo_Gen_Intent = trofeo_Gen;
-
-		imageView7.setOnClickListener(new OnClickListener() {
+		examButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				exitApp = false;
-				exitApp = false;
 
-				logEvent(trofeo_Gen_Intent);
+				logEvent(trofeItem);
 
 				startActivity(intentoExam);
                 
@@ -1476,8 +1462,8 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		// =========================================//
 
-		ImageView imageClose4 = (ImageView) popupViewPlay.findViewById(R.id.close);
-		imageClose4.setOnClickListener(new OnClickListener() {
+		ImageView imageClose = (ImageView) popupViewPlay.findViewById(R.id.close);
+		imageClose.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1787,7 +1773,7 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 	
 	private void saveStars(int currentStars) {
 
-		if (currentStars > Integer.valueOf(prefs.getInt("num_estrellas", 0))) {
+		if (currentStars > prefs.getInt("num_estrellas", 0)) {
 			SharedPreferences.Editor editor3 = prefs.edit();
 			editor3.putInt("num_estrellas", currentStars);
 			editor3.commit();
@@ -1810,9 +1796,9 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 
 		exitApp = false;
 		
-		Intent in6 = new Intent(Topics.this, Main.class);
-		in6.putExtra("envio", "topics");
-		startActivity(in6);
+		Intent intent = new Intent(Topics.this, Main.class);
+		intent.putExtra("envio", "topics");
+		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.entrada, R.anim.salida);
 	}
@@ -1971,38 +1957,38 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
                 } else if (tags[0].equals("verbtenses")) {
 					// Nada
 				} else if (tags[0].equals("bronze")) {
-					Intent in5 = new Intent(Topics.this, Exam_trophy.class);
+					Intent trophyIntent = new Intent(Topics.this, Exam_trophy.class);
 					// enviamos a Exam el valor elegido y otro valor
-					in5.putExtra("type", "bronze");
+					trophyIntent.putExtra("type", "bronze");
 
 					if (bronzeUnlocked == true || bronzeDiamond == true) {
-						in5.putExtra("diamond", true);
+						trophyIntent.putExtra("diamond", true);
 
 					} else {
-						in5.putExtra("diamond", false);
+						trophyIntent.putExtra("diamond", false);
 					}
 
 					exitApp = false;
-					startActivity(in5);
+					startActivity(trophyIntent);
 					finish();
 				} else if (tags[0].equals("silver")) {
 					if (bronzeUnlocked == false) {
 						showTrophyPopup(tags[0]);
 					} else {
 
-						Intent in5 = new Intent(Topics.this, Exam_trophy.class);
+						Intent trophyIntent = new Intent(Topics.this, Exam_trophy.class);
 						// enviamos a Exam el valor elegido y otro valor
-						in5.putExtra("type", "silver");
+						trophyIntent.putExtra("type", "silver");
 
 						if (silverUnlocked == true || silverDiamond == true) {
-							in5.putExtra("diamond", true);
+							trophyIntent.putExtra("diamond", true);
 
 						} else {
-							in5.putExtra("diamond", false);
+							trophyIntent.putExtra("diamond", false);
 						}
 
 						exitApp = false;
-						startActivity(in5);
+						startActivity(trophyIntent);
 						finish();
 					}
 				} else if (tags[0].equals("gold")) {
@@ -2010,19 +1996,19 @@ public class Topics extends Activity implements OnClickListener, PurchasesUpdate
 						showTrophyPopup(tags[0]);
 					} else {
 
-						Intent in5 = new Intent(Topics.this, Exam_trophy.class);
+						Intent trophyIntent = new Intent(Topics.this, Exam_trophy.class);
 						// enviamos a Exam el valor elegido y otro valor
-						in5.putExtra("type", "gold");
+						trophyIntent.putExtra("type", "gold");
 
 						if (goldUnlocked == true || goldDiamond == true) {
-							in5.putExtra("diamond", true);
+							trophyIntent.putExtra("diamond", true);
 
 						} else {
-							in5.putExtra("diamond", false);
+							trophyIntent.putExtra("diamond", false);
 						}
 
 						exitApp = false;
-						startActivity(in5);
+						startActivity(trophyIntent);
 						finish();
 					}
 				} else { // Todo el resto de minijuegos
