@@ -13,11 +13,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -97,7 +100,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 	// Pantalla de carga visual
 	private void showLoading() {
-		loadingScreen.setVisibility(0);
+		loadingScreen.setVisibility(View.VISIBLE);
 	}
 
 	// Volver a Topics
@@ -138,7 +141,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		if(tiles.contains(v)) {
 			// Reproducimos sonido                        
 			playTile( (Integer) v.getTag());
-			LinearLayout ll = (LinearLayout) v;
+			LinearLayout tile = (LinearLayout) v;
 
 			// Si aún no se han conseguido las monedas de vocabulario, contabilizar
 			if (prefs.getInt(type+"vocabulary_check_coins",0) == 0) {
@@ -153,7 +156,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 					// only when this exceeds 2.
 					clicksSinceAd += 1;
 					// Ponemos el background azul
-					ll.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
+					tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
 
 					// Boolean: "clickada" a 1
 					SharedPreferences.Editor editorclick = prefs.edit();
@@ -289,8 +292,8 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 							if (resumed) {
 								float widthF = bannerContainer.getWidth();
 								float heightF = bannerContainer.getHeight();
-								Resources r = Learn_Months.this.getResources();
-								float density = r.getDisplayMetrics().density;
+								Resources resources = Learn_Months.this.getResources();
+								float density = resources.getDisplayMetrics().density;
 								int width = (int) (widthF/density);
 								int height = (int) (heightF/density);
 								AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(width, height);
@@ -304,8 +307,8 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 							bannerContainer.addView(inlineAd); }
 						}
 					}, 500);
-					// Unit 0 is pixels, so the size scales with textScale from ScreenMetrics.
-					tv_this_ad_help_us.setTextSize(0,(float) (textScale * 0.014));
+					// In pixels, so the size scales with textScale from ScreenMetrics.
+					tv_this_ad_help_us.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.014));
 				}
 			}
 
@@ -328,10 +331,10 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			tv_topic_select.setTypeface(comicFont);
 
 			if (prefs.getInt("banner_inline",0) == 2) {
-				tv_topic_select.setTextSize(0,(float) (textScale * 0.019));
+				tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.019));
 			}
 			else {
-				tv_topic_select.setTextSize(0,(float) (textScale * 0.023));
+				tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.023));
 			}
 			// With articles on, the article is the first line and the word the second.
 			if (showArticles) {
@@ -339,9 +342,9 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 				String word = getString(stringResourceword);
 
 				int stringResourceart = getResources().getIdentifier("@string/" + type +"0_art", "string", getApplicationContext().getPackageName());
-				SpannableString spannablear = new SpannableString(getString(stringResourceart));
+				SpannableString article = new SpannableString(getString(stringResourceart));
 
-				tv_topic_select.setText(spannablear);
+				tv_topic_select.setText(article);
 				tv_topic_select.append("\n" + word );
 
 			}
@@ -361,7 +364,6 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			final ImageView memory = (ImageView) popupView.findViewById(R.id.memory);
 			final ImageView writing = (ImageView) popupView.findViewById(R.id.writing);
 			final ImageView exam_lineal = (ImageView) popupView.findViewById(R.id.exam_lineal);
-			final PopupWindow mpopup = popupWindow;
 			final ImageView stars = (ImageView) popupView.findViewById(R.id.stars);
 
 			if (prefs.getInt(type+"listening_check",0)==1) {
@@ -455,7 +457,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "3stars";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});
@@ -467,7 +469,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "learn";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});
@@ -478,7 +480,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "listening";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});
@@ -489,7 +491,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "reading";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});  
@@ -500,7 +502,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "memory";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});  
@@ -511,7 +513,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "writing";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});
@@ -522,7 +524,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 					startRequested = true;
 					selectedAction = "exam_lineal";
-					mpopup.dismiss();
+					popupWindow.dismiss();
 
 				}
 			});
@@ -532,7 +534,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					mpopup.dismiss();
+					popupWindow.dismiss();
 				}});
 
 			// Runs for every dismissal (a choice, the close button or a touch outside);
@@ -616,8 +618,8 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 						if (resumed) {
 							float widthF = bannerContainer.getWidth();
 							float heightF = bannerContainer.getHeight();
-							Resources r = Learn_Months.this.getResources();
-							float density = r.getDisplayMetrics().density;
+							Resources resources = Learn_Months.this.getResources();
+							float density = resources.getDisplayMetrics().density;
 							int width = (int) (widthF/density);
 							int height = (int) (heightF/density);
 							AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(width, height);
@@ -632,7 +634,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 					}
 				}, 500);
 
-				tv_this_ad_help_us.setTextSize(0,(float) (textScale * 0.023));
+				tv_this_ad_help_us.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.023));
 
 		}
 
@@ -653,16 +655,16 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		// Ponemos el nombre
 		TextView tv_topic_select = (TextView) popupView.findViewById(R.id.tv_topic_select);
 		tv_topic_select.setTypeface(comicFont);
-		tv_topic_select.setTextSize(0,(float) (textScale * 0.023));
+		tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.023));
 		
 		if (showArticles) {
 			int stringResourceword = getResources().getIdentifier("@string/" + type +"0", "string", getApplicationContext().getPackageName());
 			String word = getString(stringResourceword);
 
 			int stringResourceart = getResources().getIdentifier("@string/" + type +"0_art", "string", getApplicationContext().getPackageName());
-			SpannableString spannablear = new SpannableString(getString(stringResourceart));
+			SpannableString article = new SpannableString(getString(stringResourceart));
 
-			tv_topic_select.setText(spannablear);
+			tv_topic_select.setText(article);
 			tv_topic_select.append("\n" + word );
 
 		}
@@ -787,9 +789,9 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 	}
 
 	public void loadInterstitialAd() {
-		AdRequest interstitial = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
-				interstitial, new InterstitialAdLoadCallback() {
+				adRequest, new InterstitialAdLoadCallback() {
 
 					@Override
 					public void onAdFailedToLoad(LoadAdError adError) {
@@ -828,7 +830,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 	private void initSounds() {
 
 		// SoundPool
-		if(android.os.Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			AudioAttributes audioAttrib = new AudioAttributes.Builder()
 			.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -871,16 +873,16 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		soundPool.play(starSoundId, 1, 1, 1, 0, 1f);
 	}
 
-	private void playTile(final int id) {
+	private void playTile(final int tileNumber) {
 		// Animación de las casillas en el momento del click
-		if (id != 0) {
+		if (tileNumber != 0) {
 			// Tile tags run from 1 to itemCount but the tiles list is 0-based, so tag 3 is
-			// tiles.get(2); id 0 is the heading sound, which has no tile to animate.
-			tiles.get(id-1).startAnimation(tileAnimation);} // aqui hay una unidad de diferencia
+			// tiles.get(2); tileNumber 0 is the heading sound, which has no tile to animate.
+			tiles.get(tileNumber-1).startAnimation(tileAnimation);} // aqui hay una unidad de diferencia
 		// The sound follows the tile animation by 200 ms.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				soundPool.play(soundIds[id], 1, 1, 1, 0, 1f);
+				soundPool.play(soundIds[tileNumber], 1, 1, 1, 0, 1f);
 			}
 		}, 200);
 	}
@@ -940,19 +942,19 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 	// Mostrar loading spinner animation
 	private void showSpinner() {
-		loadingCircle.setVisibility(0); // Del círculo de carga
+		loadingCircle.setVisibility(View.VISIBLE); // Del círculo de carga
 		loadingCircle.startAnimation(loadingAnimation); // Del círculo de carga
 	}
 
 	// Eliminar loading spinner animation
 	private void hideSpinner() {
-		loadingCircle.setVisibility(4); // Del círculo de carga
+		loadingCircle.setVisibility(View.INVISIBLE); // Del círculo de carga
 		loadingCircle.clearAnimation(); // Del círculo de carga
 	}
 
 	// Log events
 	private void logEvent(String event_name) {
-		android.os.Bundle params = new android.os.Bundle();
+		Bundle params = new Bundle();
 		params.putString("name", event_name); //Name of the event
 		analytics.logEvent("minijuegos", params);
 	}
@@ -1108,11 +1110,11 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.shape_pbblue));
 		expText = (TextView) findViewById(R.id.tvExp);
 		expText.setTextColor(Color.parseColor("#0391F4"));
-		expText.setTextSize(0,(float) (textScale * 0.021));
+		expText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.021));
 		expText.setTypeface(bodyFont);
 		coinsText = (TextView) findViewById(R.id.tv_num_monedas);
 		coinsText.setTypeface(comicFont);
-		coinsText.setTextSize(0,(float) (textScale * 0.014));
+		coinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.014));
 
 		// Coin image
 		coinIcon = (ImageView) findViewById(R.id.iv_coin);
@@ -1120,15 +1122,14 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 
 		// Loading spinner
 		loadingCircle = (ImageView) findViewById(R.id.loading_circle_pb);
-		// 4 is View.INVISIBLE; showSpinner sets 0, View.VISIBLE.
-		loadingCircle.setVisibility(4);
+		loadingCircle.setVisibility(View.INVISIBLE);
 		loadingAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_loading_minigames);
 
 		// Loading LinearLayout
 		loadingScreen = (LinearLayout) findViewById(R.id.pantalla_loading);
 		// Loading Texto
 		loadingText = (TextView) findViewById(R.id.loading_text);
-		loadingText.setTextSize(0,(float) (textScale * 0.023));
+		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.023));
 		loadingText.setTypeface(bodyFont);
 
 
@@ -1168,9 +1169,9 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor editorbronce = prefs.edit();
 			editorbronce.putInt(type+"vocabulary_check", 1);
 			editorbronce.commit();
-			SharedPreferences.Editor editorbronze2 = prefs.edit();
-			editorbronze2.putInt(type+"vocabulary_check_coins", 0);
-			editorbronze2.commit();
+			SharedPreferences.Editor editorcoins = prefs.edit();
+			editorcoins.putInt(type+"vocabulary_check_coins", 0);
+			editorcoins.commit();
 			// Resetear número
 			SharedPreferences.Editor editorclicked = prefs.edit();
 			editorclicked.putInt(type+"_numclickados", 0);
@@ -1210,7 +1211,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		});
 
 		// Factor de tamaño de pantalla
-		double density = ScreenMetrics.getScreenWidth(this);  
+		double screenWidth = ScreenMetrics.getScreenWidth(this);  
 
 		// Home button
 		homeButton = (ImageView) findViewById(R.id.home);
@@ -1223,9 +1224,9 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			String word = getString(stringResourceword);
 
 			int stringResourceart = getResources().getIdentifier("@string/" + type +"0_art", "string", getApplicationContext().getPackageName());
-			SpannableString spannablear = new SpannableString(getString(stringResourceart));
+			SpannableString article = new SpannableString(getString(stringResourceart));
 
-			headText.setText(spannablear);
+			headText.setText(article);
 			headText.append(" " + word );
 
 		}
@@ -1234,7 +1235,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			headText.setText(stringResourceword);
 		}
 
-		headText.setTextSize(0,(float) (textScale * 0.023));
+		headText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (textScale * 0.023));
 		headText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf"));
 
 		// Background-head
@@ -1248,45 +1249,44 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 		int i=0;
 		while (i < itemCount) {i = i+1;
 		// Textview
-		TextView scoreText = (TextView) findViewById(getResources().getIdentifier("tv"+i, "id", getPackageName()));
+		TextView tileText = (TextView) findViewById(getResources().getIdentifier("tv"+i, "id", getPackageName()));
 		// Text
 		if (showArticles) {
 			int stringResourceword = getResources().getIdentifier("@string/" + type +i, "string", getApplicationContext().getPackageName());
 			String word = getString(stringResourceword);
 
 			int stringResourceart = getResources().getIdentifier("@string/" + type +i+"_art", "string", getApplicationContext().getPackageName());
-			SpannableString spannablear = new SpannableString(getString(stringResourceart));
-			// Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE; the grey colour covers the whole
-			// article, and the word is appended after it.
-			spannablear.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, spannablear.length(), 33);
+			SpannableString article = new SpannableString(getString(stringResourceart));
+			// The grey colour covers the whole article, and the word is appended after it.
+			article.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, article.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			scoreText.setText(spannablear);
-			scoreText.append("\n" + word );
+			tileText.setText(article);
+			tileText.append("\n" + word );
 
 		}
 		else {
 			stringResource = getResources().getIdentifier("@string/" + type +i, "string", getApplicationContext().getPackageName());
-			scoreText.setText(stringResource);
+			tileText.setText(stringResource);
 		}
-		scoreText.setTypeface(bodyFont);
-		scoreText.setTextSize(0,TextSizeHelper.getTextSize(density, scoreText,"Learn",showArticles));
+		tileText.setTypeface(bodyFont);
+		tileText.setTextSize(TypedValue.COMPLEX_UNIT_PX,TextSizeHelper.getTextSize(screenWidth, tileText,"Learn",showArticles));
 
 		// iv
 		ImageView image = (ImageView) findViewById(getResources().getIdentifier("iv"+i, "id", getPackageName()));
 		imageResource = getResources().getIdentifier("@drawable/" + type +i, "drawable", getApplicationContext().getPackageName());
 		image.setImageResource(imageResource);
 		// Background
-		LinearLayout ll = (LinearLayout) findViewById(getResources().getIdentifier("ll"+i, "id", getPackageName()));
-		ll.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_grey"+shapeSuffix, "drawable", getApplicationContext().getPackageName()));
+		LinearLayout tile = (LinearLayout) findViewById(getResources().getIdentifier("ll"+i, "id", getPackageName()));
+		tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_grey"+shapeSuffix, "drawable", getApplicationContext().getPackageName()));
 		// Hacer que las casillas sean clicables
-		tiles.add(ll);
-		ll.setOnClickListener(Learn_Months.this);
+		tiles.add(tile);
+		tile.setOnClickListener(Learn_Months.this);
 		// The tag is the tile's number: it indexes soundIds and builds the type_N_clickada key.
-		ll.setTag(i);
+		tile.setTag(i);
 
 		// Ver si la casilla ha sido clickada -> Poner fondo azul si ha sido así
 		if (prefs.getBoolean(type+"_"+i+"_clickada",false)) {
-			ll.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
+			tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
 		}
 		} // While End
 
