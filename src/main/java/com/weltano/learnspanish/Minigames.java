@@ -47,8 +47,6 @@ import util.DatabaseHelper;
 import common.MinigameListener;
 import util.ScreenMetrics;
 
-import java.util.ArrayList;
-
 /**
  * Activity principal que crea la estructura de cada minijuego, en ella se llama a los fragments de
  * los minijuegos y el resto de actividades (Topics, Exams, etc)
@@ -60,17 +58,14 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     // Monedas
     private int coinCount;
     private ImageView coinIcon;
-    private Animation moneda;
+    private Animation animMoneda;
     private TextView coinsText;
     private int coinsLeft = 10;
     private ProgressBar progressBar;
     private int progress, goal;
 
-    ArrayList<Integer> integerList = new ArrayList<>();
-
     // Músicas y sonidos
     SoundPool soundPool;
-    int soundIdBackground;
     int soundIdTap;
     int soundIdSuccess;
     int soundIdCoin;
@@ -86,11 +81,11 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
     private InterstitialAd mInterstitialAd;
 
-    private Typeface rounded;
-    private Typeface futura;
+    private Typeface userFont;
+    private Typeface comicBold;
 
     private Fragment fragment;
-    private TextView tuberia, loading, exp;
+    private TextView cabecera, loading, exp;
 
     private String tema; // Parámetro pasado entre activities: tema a mostrar
     private Integer num; // Parámetro pasado entre activities: número
@@ -116,7 +111,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
     public boolean popupMostrado = false;
 
-    private boolean terminado2 = false;
+    private boolean topicsIniciado = false;
 
     /**
      * Método para salir al menú principal
@@ -127,9 +122,9 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         isAppRunning = false;
         Intent intent = new Intent(this, Topics.class);
         intent.putExtra("envio", "exam1");
-        // terminado2 makes a second call to salir skip startActivity, so Topics is launched at
+        // topicsIniciado makes a second call to salir skip startActivity, so Topics is launched at
         // most once. finish() still runs on every call.
-        if (terminado2 == false) { startActivity(intent); terminado2 = true; }
+        if (topicsIniciado == false) { startActivity(intent); topicsIniciado = true; }
 
         finish();
         overridePendingTransition(R.anim.entrada, R.anim.salida);
@@ -180,7 +175,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     /**
      * Método para obtener el tamaño del banner según el ancho de la pantalla
      */
-    private AdSize getScreenWidthDp() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -194,7 +189,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     /**
      * Método para crear un popup al terminar cada minijuego/examen
      */
-    private void Popup_new2() {
+    private void popupSeleccion() {
 
         // Evitamos que se acumulen popups
         if(popupMostrado == false) {
@@ -208,7 +203,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
 
             View popupView;
             // banner_inline = 2 picks the popup layout that has an inline banner slot. The value 3
-            // never reaches this method, because it is routed to Popup_new3.
+            // never reaches this method, because it is routed to popupMinijuego.
             if(prefs.getInt("banner_inline", 0) == 2) {
                 popupView = layoutInflater.inflate(R.layout.popup_select_new2_banner, null);
             } else {
@@ -216,8 +211,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             }
 
             // FULLSCREEN + Create a transparent background
-            PopupWindow popupWindow;
-            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This is ARGB, with alpha 0x9F (159 of 255, about 62 %) over black, which dims the
             // screen behind the popup.
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x9F000000));
@@ -250,14 +244,14 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             if (isResumed == true) {
                                 // The container is measured 500 ms after the popup is set up.
                                 // Before layout has run, a view's getWidth and getHeight return 0.
-                                float pxHeight = finalBanner_selector_layout.getWidth();
-                                float pxWidth = finalBanner_selector_layout.getHeight();
+                                float pxWidth = finalBanner_selector_layout.getWidth();
+                                float pxHeight = finalBanner_selector_layout.getHeight();
                                 float density = getResources().getDisplayMetrics().density;
                                 // Pixels are turned into dp by dividing by density. For example,
                                 // 900 px at density 2.75 gives 327 dp, truncated by the int cast.
-                                int dpHeight = (int) (pxHeight / density);
                                 int dpWidth = (int) (pxWidth / density);
-                                AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpHeight, dpWidth);
+                                int dpHeight = (int) (pxHeight / density);
+                                AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpWidth, dpHeight);
 
                                 AdView bannerInline = new AdView(Minigames.this);
                                 bannerInline.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
@@ -275,18 +269,15 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             }
 
             // Base de datos
-            SQLiteOpenHelper dbnueva = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
-            SQLiteDatabase db = dbnueva.getWritableDatabase();
+            SQLiteOpenHelper dbHelper = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // Cargar estrellas o diamantes
-            Cursor cursor1 = null;
-            Cursor cursor2 = null;
-            Cursor cursor3 = null;
 
             // Consultar valor en la tabla
-            cursor1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[]{tema});
-            cursor2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{tema});
-            cursor3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", new String[]{tema});
 
             // Look for all the elements (ImageView, TextViews)
             ImageView iv_topic_select = (ImageView) popupView.findViewById(R.id.iv_topic_select);
@@ -294,10 +285,10 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             TextView tv_topic_select = (TextView) popupView.findViewById(R.id.tv_topic_select);
 
             if(prefs.getInt("banner_inline", 0) == 2) {
-                tv_topic_select.setTypeface(futura);
+                tv_topic_select.setTypeface(comicBold);
                 tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.019d));
             } else {
-                tv_topic_select.setTypeface(futura);
+                tv_topic_select.setTypeface(comicBold);
                 tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.023d));
             }
 
@@ -315,7 +306,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                 tv_topic_select.setText(recurso);
             }
 
-            ImageView star4_popup = (ImageView) popupView.findViewById(R.id.iv_topic_stars_popup);
+            ImageView estrellas_popup = (ImageView) popupView.findViewById(R.id.iv_topic_stars_popup);
             ImageView diamante_popup = (ImageView) popupView.findViewById(R.id.iv_topic_diamond_popup);
             FrameLayout marco_principal = (FrameLayout) popupView.findViewById(R.id.frame_shape_square_topic);
             marco_principal.setBackgroundResource(R.drawable.shape_square_grey_2);
@@ -380,7 +371,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             });
 
             // Animación repetición
-            Handler const_eliminar = new Handler();
+            Handler animacion_delay = new Handler();
             Runnable animacionPopup = new Runnable() {
                 @Override
                 public void run() {
@@ -394,7 +385,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             };
             // The check animation starts 1 s after the popup is built, and only if the activity is
             // still resumed at that moment.
-            const_eliminar.postDelayed(animacionPopup, 1000);
+            animacion_delay.postDelayed(animacionPopup, 1000);
 
             // Ir al primer registro de cada cursor
             if (cursor3.moveToFirst() == true) {
@@ -406,28 +397,28 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             // Cambiar trofeo del examen según estrellas
             if (cursor3.getInt(0) == 2) {
                 puntuacion3estrellas = true;
-                star4_popup.setImageResource(R.drawable.topic_4star);
+                estrellas_popup.setImageResource(R.drawable.topic_4star);
                 diamante_popup.setImageResource(R.drawable.topic_diamond);
                 examen.setImageResource(R.drawable.popup_minigames_new2_diamond_check);
                 estrellas.setVisibility(View.VISIBLE);
                 prueba_diamante = "exam_diamond_2";
             } else if(cursor3.getInt(0) == 1) {
                 puntuacion3estrellas = true;
-                star4_popup.setImageResource(R.drawable.topic_3star);
+                estrellas_popup.setImageResource(R.drawable.topic_3star);
                 diamante_popup.setImageResource(R.drawable.topic_diamond_grey);
                 examen.setImageResource(R.drawable.popup_minigames_new2_diamond);
                 estrellas.setVisibility(View.VISIBLE);
                 prueba_diamante = "exam_diamond";
             } else if(cursor2.getInt(0) == 1) {
-                star4_popup.setImageResource(R.drawable.topic_2star);
+                estrellas_popup.setImageResource(R.drawable.topic_2star);
                 examen.setImageResource(R.drawable.popup_minigames_new2_exam);
                 prueba_diamante = "exam_2star";
             } else if(cursor1.getInt(0) == 1) {
-                star4_popup.setImageResource(R.drawable.topic_1star);
+                estrellas_popup.setImageResource(R.drawable.topic_1star);
                 examen.setImageResource(R.drawable.popup_minigames_new2_exam);
                 prueba_diamante = "exam_1star";
             } else {
-                star4_popup.setImageResource(R.drawable.topic_0star);
+                estrellas_popup.setImageResource(R.drawable.topic_0star);
                 examen.setImageResource(R.drawable.popup_minigames_new2_exam);
                 prueba_diamante = "exam";
             }
@@ -439,7 +430,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             db.close();
             // The cursors and database are closed before the listeners are attached. Nothing after
             // this point reads Statistics.
-            dbnueva.close();
+            dbHelper.close();
 
 
             estrellas.setOnClickListener(new View.OnClickListener() {
@@ -552,7 +543,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adlError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 onAdDismissedFullScreenContent();
                             }
 
@@ -572,7 +563,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
     }
 
     // BANNERINLINE ==========================================
-    private void Popup_new3() {
+    private void popupMinijuego() {
 
         // Evitamos que se acumulen popups
         if(popupMostrado == false) {
@@ -581,12 +572,10 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             // Inflate the popup layout
             LayoutInflater layoutInflater = (LayoutInflater) this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View popupView;
-            popupView = layoutInflater.inflate(R.layout.popup_select_new3_banner, null);
+            View popupView = layoutInflater.inflate(R.layout.popup_select_new3_banner, null);
 
             // FULLSCREEN + Create a transparent background
-            PopupWindow popupWindow;
-            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x9F000000));
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
@@ -601,19 +590,18 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                 adContainerView.setVisibility(View.INVISIBLE);
 
                 // Crear anuncio
-                final FrameLayout finalBanner_selector_layout = banner_selector_layout;
                 Handler banner_delay = new Handler();
                 banner_delay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Deje de pausar
                         if (isResumed == true) {
-                            float pxHeight = finalBanner_selector_layout.getWidth();
-                            float pxWidth = finalBanner_selector_layout.getHeight();
+                            float pxWidth = banner_selector_layout.getWidth();
+                            float pxHeight = banner_selector_layout.getHeight();
                             float density = getResources().getDisplayMetrics().density;
-                            int dpHeight = (int) (pxHeight / density);
                             int dpWidth = (int) (pxWidth / density);
-                            AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpHeight, dpWidth);
+                            int dpHeight = (int) (pxHeight / density);
+                            AdSize adSelectorSize = AdSize.getInlineAdaptiveBannerAdSize(dpWidth, dpHeight);
 
                             AdView bannerInline = new AdView(Minigames.this);
                             bannerInline.setAdUnitId("YOUR_BANNER_INLINE_AD_UNIT_ID");
@@ -621,7 +609,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             bannerInline.loadAd(new AdRequest.Builder().build());
 
                             // Mostrar anuncio
-                            finalBanner_selector_layout.addView(bannerInline);
+                            banner_selector_layout.addView(bannerInline);
                         }
                     }
                 }, 500); // 0.5 segundos
@@ -630,25 +618,22 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             }
 
             // Base de datos
-            SQLiteOpenHelper dbnueva = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
-            SQLiteDatabase db = dbnueva.getWritableDatabase();
+            SQLiteOpenHelper dbHelper = new DatabaseHelper(this, "db_LearnSpanish", null, 4);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // Cargar estrellas o diamantes
-            Cursor cursor1 = null;
-            Cursor cursor2 = null;
-            Cursor cursor3 = null;
 
             // Consultar valor en la tabla
-            cursor1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[]{tema});
-            cursor2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{tema});
-            cursor3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor1 = db.rawQuery("SELECT star1 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor2 = db.rawQuery("SELECT star2 FROM Statistics WHERE topic=? ", new String[]{tema});
+            Cursor cursor3 = db.rawQuery("SELECT star3 FROM Statistics WHERE topic=? ", new String[]{tema});
 
             // Look for all the elements (ImageView, TextViews)
             ImageView iv_topic_select = (ImageView) popupView.findViewById(R.id.iv_topic_select);
             iv_topic_select.setImageResource(getResources().getIdentifier("@drawable/" + tema + "0", "drawable", getApplicationContext().getPackageName()));
             TextView tv_topic_select = (TextView) popupView.findViewById(R.id.tv_topic_select);
 
-            tv_topic_select.setTypeface(futura);
+            tv_topic_select.setTypeface(comicBold);
             tv_topic_select.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.023d));
 
             if (mostrar_articulos == true) {
@@ -665,22 +650,22 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                 tv_topic_select.setText(recurso);
             }
 
-            ImageView star_icon = (ImageView) popupView.findViewById(R.id.iv_type_minigame);
+            ImageView icono_minijuego = (ImageView) popupView.findViewById(R.id.iv_type_minigame);
             // Minigame values other than 1, 2, 4 and 5 leave the layout's default icon in place.
-            if(minigame == 1) star_icon.setImageResource(R.drawable.popup_minigames_new2_listening);
-            else if (minigame == 2) star_icon.setImageResource(R.drawable.popup_minigames_new2_reading);
-            else if (minigame == 4) star_icon.setImageResource(R.drawable.popup_minigames_new2_memory);
-            else if (minigame == 5) star_icon.setImageResource(R.drawable.popup_minigames_new2_writing);
+            if(minigame == 1) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_listening);
+            else if (minigame == 2) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_reading);
+            else if (minigame == 4) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_memory);
+            else if (minigame == 5) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_writing);
 
             // ============= Animación check =============
             Animation check = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_minigame_conseguido);
             check.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    if (minigame == 1) star_icon.setImageResource(R.drawable.popup_minigames_new2_listening_check);
-                    else if (minigame == 2) star_icon.setImageResource(R.drawable.popup_minigames_new2_reading_check);
-                    else if (minigame == 4) star_icon.setImageResource(R.drawable.popup_minigames_new2_memory_check);
-                    else if (minigame == 5) star_icon.setImageResource(R.drawable.popup_minigames_new2_writing_check);
+                    if (minigame == 1) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_listening_check);
+                    else if (minigame == 2) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_reading_check);
+                    else if (minigame == 4) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_memory_check);
+                    else if (minigame == 5) icono_minijuego.setImageResource(R.drawable.popup_minigames_new2_writing_check);
                     playSuccessSound();
                 }
 
@@ -695,18 +680,18 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             });
 
             // Animación repetición
-            Handler bflecha = new Handler();
-            bflecha.postDelayed(new Runnable() {
+            Handler animacion_delay = new Handler();
+            animacion_delay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Deje de pausar
                     if (isResumed == true) {
-                        star_icon.startAnimation(check);
+                        icono_minijuego.startAnimation(check);
                     }
                 }
             }, 1000); // 1 segundos
 
-            ImageView star4_popup = (ImageView) popupView.findViewById(R.id.iv_topic_stars_popup);
+            ImageView estrellas_popup = (ImageView) popupView.findViewById(R.id.iv_topic_stars_popup);
             ImageView diamante_popup = (ImageView) popupView.findViewById(R.id.iv_topic_diamond_popup);
             FrameLayout marco_principal = (FrameLayout) popupView.findViewById(R.id.frame_shape_square_topic);
             marco_principal.setBackgroundResource(R.drawable.shape_square_grey_2);
@@ -721,22 +706,22 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             // Cambiar trofeo del examen según estrellas
             if (cursor3.getInt(0) == 2) {
                 puntuacion3estrellas = true;
-                star4_popup.setImageResource(R.drawable.topic_4star);
+                estrellas_popup.setImageResource(R.drawable.topic_4star);
                 diamante_popup.setImageResource(R.drawable.topic_diamond);
                 prueba_diamante = "exam_diamond_2";
             } else if(cursor3.getInt(0) == 1) {
                 puntuacion3estrellas = true;
-                star4_popup.setImageResource(R.drawable.topic_3star);
+                estrellas_popup.setImageResource(R.drawable.topic_3star);
                 diamante_popup.setImageResource(R.drawable.topic_diamond_grey);
                 prueba_diamante = "exam_diamond";
             } else if(cursor2.getInt(0) == 1) {
-                star4_popup.setImageResource(R.drawable.topic_2star);
+                estrellas_popup.setImageResource(R.drawable.topic_2star);
                 prueba_diamante = "exam_2star";
             } else if(cursor1.getInt(0) == 1) {
-                star4_popup.setImageResource(R.drawable.topic_1star);
+                estrellas_popup.setImageResource(R.drawable.topic_1star);
                 prueba_diamante = "exam_1star";
             } else {
-                star4_popup.setImageResource(R.drawable.topic_0star);
+                estrellas_popup.setImageResource(R.drawable.topic_0star);
                 prueba_diamante = "exam";
             }
 
@@ -745,7 +730,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             cursor2.close();
             cursor3.close();
             db.close();
-            dbnueva.close();
+            dbHelper.close();
 
             // Dismiss the popup window
             ImageView close = (ImageView) popupView.findViewById(R.id.close);
@@ -782,7 +767,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adlError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 onAdDismissedFullScreenContent();
                             }
 
@@ -818,7 +803,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         // Listening, memory and writing relaunch this same activity with a new "minigame" extra.
         // Reading goes to Minigame_2 instead.
         Intent intent = new Intent(this, Minigames.class);
-        Intent intenttest2 = new Intent(this, Minigame_2.class);
+        Intent lectura = new Intent(this, Minigame_2.class);
         Intent examen = new Intent(this, Exam.class);
         Intent aprender;
 
@@ -841,11 +826,11 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         aprender.putExtra("num", String.valueOf(num));
 
         intent.putExtra("type", tema);
-        intenttest2.putExtra("type", tema);
+        lectura.putExtra("type", tema);
         examen.putExtra("type", tema);
 
         intent.putExtra("num", String.valueOf(num));
-        intenttest2.putExtra("num", String.valueOf(num));
+        lectura.putExtra("num", String.valueOf(num));
         examen.putExtra("num", String.valueOf(num));
         // The diamond exam is offered only after the popup saw three stars or the diamond.
         examen.putExtra("diamond", false);
@@ -858,14 +843,14 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         // only the transition below still runs.
         if (mensaje.contains("3stars")) {
             // Intent a examen 3 estrellas
-            Intent examen2 = new Intent(this, Exam.class);
-            examen2.putExtra("type", tema);
-            examen2.putExtra("num", String.valueOf(num));
-            examen2.putExtra("diamond", false);
-            examen2.putExtra("3stars", true);
+            Intent examen3estrellas = new Intent(this, Exam.class);
+            examen3estrellas.putExtra("type", tema);
+            examen3estrellas.putExtra("num", String.valueOf(num));
+            examen3estrellas.putExtra("diamond", false);
+            examen3estrellas.putExtra("3stars", true);
 
             isAppRunning = false;
-            startActivity(examen2);
+            startActivity(examen3estrellas);
             FA_mensaje("exam_3star");
 
             finish();
@@ -886,7 +871,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             isAppRunning = false;
             FA_mensaje("minijuego2");
 
-            startActivity(intenttest2);
+            startActivity(lectura);
             finish();
         } else if (mensaje.contains("memory")) {
             isAppRunning = false;
@@ -964,18 +949,18 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             // When the activity isn't resumed at this point, the popup is left for onResume, which
             // shows it once progress equals goal.
             if (isResumed == true) {
-                Handler bflecha = new Handler();
-                bflecha.postDelayed(new Runnable() {
+                Handler popup_delay = new Handler();
+                popup_delay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Deje de pausar
                         if (isResumed == true) {
                             // banner_inline = 3 picks the single-minigame popup. Any other value,
-                            // including the default 0, uses Popup_new2.
+                            // including the default 0, uses popupSeleccion.
                             if (prefs.getInt("banner_inline", 0) == 3) {
-                                Popup_new3();
+                                popupMinijuego();
                             } else {
-                                Popup_new2();
+                                popupSeleccion();
                             }
                         }
                     }
@@ -1063,9 +1048,9 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         //Mostrar popup si no estaba ya mostrado
         if (popupMostrado == false && goal == progress){
             if (prefs.getInt("banner_inline", 0) == 3) {
-                Popup_new3();
+                popupMinijuego();
             } else {
-                Popup_new2();
+                popupSeleccion();
             }
         }
     }
@@ -1168,26 +1153,26 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         fondoHead = (LinearLayout) findViewById(R.id.background_head);
         espera = (LinearLayout) findViewById(R.id.pantalla_loading);
         loading = (TextView) findViewById(R.id.loading_text);
-        tuberia = (TextView) findViewById(R.id.tv_head);
+        cabecera = (TextView) findViewById(R.id.tv_head);
 
         // Fonts
-        int ident = prefs.getInt("tipografia", 0);
-        if (ident == 0) {
-            rounded = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
+        int tipografia = prefs.getInt("tipografia", 0);
+        if (tipografia == 0) {
+            userFont = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         } else {
-            rounded = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_regular.otf");
+            userFont = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_regular.otf");
         }
-        futura = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
+        comicBold = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
 
         // Obtener el ancho de la pantalla
         anchoPantalla = ScreenMetrics.getScreenWidth(Minigames.this);
 
         // Obtener letra
-        tuberia.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.023d));
-        tuberia.setTypeface(futura);
+        cabecera.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.023d));
+        cabecera.setTypeface(comicBold);
 
         loading.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.023d));
-        loading.setTypeface(rounded);
+        loading.setTypeface(userFont);
 
         // Mostrar articulos
         if (mostrar_articulos == true) {
@@ -1198,20 +1183,20 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             SpannableString texto = new SpannableString(getString(getResources().getIdentifier("@string/" + tema + "0_art", "string", getApplicationContext().getPackageName())));
             // In the header the article and the word share one line. The popup puts them on two
             // lines.
-            tuberia.setText(texto);
-            tuberia.append(" "+palabra);
+            cabecera.setText(texto);
+            cabecera.append(" "+palabra);
 
         } else {
             // Obtener el recurso de la palabra
             int recurso = getResources().getIdentifier("@string/" + tema + "0", "string", getApplicationContext().getPackageName());
-            tuberia.setText(recurso);
+            cabecera.setText(recurso);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.pBExp);
         exp = (TextView) findViewById(R.id.tvExp);
         exp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.021d));
         // exp uses the user's chosen font: quicksand for tipografia 0, proxima nova otherwise.
-        exp.setTypeface(rounded);
+        exp.setTypeface(userFont);
 
         coinsText = (TextView) findViewById(R.id.tv_num_monedas);
         coinIcon = (ImageView) findViewById(R.id.iv_coin);
@@ -1225,12 +1210,12 @@ public class Minigames extends FragmentActivity implements MinigameListener {
         trofeo.setImageResource(R.drawable.coins_num10);
 
         // Monedas totales
-        coinsText.setTypeface(futura);
+        coinsText.setTypeface(comicBold);
         coinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.014d));
         coinsText.setText(String.valueOf(coinCount));
         coinIcon.setImageResource(R.drawable.coin);
-        moneda = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_coin);
-        moneda.setAnimationListener(new Animation.AnimationListener() {
+        animMoneda = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_coin);
+        animMoneda.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 coinIcon.setImageResource(R.drawable.coin_destello);
@@ -1330,7 +1315,7 @@ public class Minigames extends FragmentActivity implements MinigameListener {
             adView.setAdUnitId(getString(R.string.banner_id_topics));
             adContainerView.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdSize adSize = getScreenWidthDp();
+            AdSize adSize = getAdSize();
             adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(this)));
             adView.setAdSize(adSize);
             adView.loadAd(adRequest);
