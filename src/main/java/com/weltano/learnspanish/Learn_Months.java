@@ -1258,7 +1258,7 @@ public class Learn_Months extends Activity implements View.OnClickListener {
 			int stringResourceart = getResources().getIdentifier("@string/" + type +i+"_art", "string", getApplicationContext().getPackageName());
 			SpannableString article = new SpannableString(getString(stringResourceart));
 			// The grey colour covers the whole article, and the word is appended after it.
-			article.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, article.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			article.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, article.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			tileText.setText(article);
 			tileText.append("\n" + word );
