@@ -58,9 +58,9 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     private boolean complete=false;
     public boolean showPopup=false;
     public boolean started=false;
-    private boolean go_experience=false;
+    private boolean choice_made=false;
     private String enviar_exam="";
-    private String enviar_tipo_diamante="";
+    private String chosen_action="";
     private boolean diamond=false;
     private InterstitialAd mInterstitialAd;
     private int cont_ads=0;
@@ -81,12 +81,12 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     private String type;
     private int total;
 
-    private Animation vibrate;
+    private Animation tile_animation;
     private ImageView coinimage,home,trophy;
     private ImageView minigames_space;
     private ProgressBar pb;
-    private Typeface my_custom_type,my_custom_type2;
-    private int coins,coins2=10;
+    private Typeface body_font,comic_font;
+    private int coins,coins_left=10;
     private Boolean inapp;
     private Boolean boolean_resumed;
     private SharedPreferences prefs ;
@@ -109,28 +109,28 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     private void lanzartema(){
         soundPool.release();
 
-        Intent goLearn4_lineal = new Intent(this, Topics.class);
+        Intent goTopics = new Intent(this, Topics.class);
         inapp=false;
-        goLearn4_lineal.putExtra("envio","learn");
-        if (!lanzado){startActivity(goLearn4_lineal); lanzado=true;}
+        goTopics.putExtra("envio","learn");
+        if (!lanzado){startActivity(goTopics); lanzado=true;}
 
         finish();
         overridePendingTransition(R.anim.entrada, R.anim.salida);
     }
 
     /**
-     * This is called once, then reposts itself every 150 ms while coins2 is above 0, giving ten
-     * steps from coins2 = 10 in about 1.35 s. The trophy counts down coins_num9..coins_num0 while
+     * This is called once, then reposts itself every 150 ms while coins_left is above 0, giving ten
+     * steps from coins_left = 10 in about 1.35 s. The trophy counts down coins_num9..coins_num0 while
      * the displayed total rises by one per step, e.g. 35 to 45. It only updates the display, since
      * monedas stores the sum. If the activity is paused, the remaining steps are dropped.
      */
     private void sumarpuntos10(){
         playmonedas();
-        coins2=coins2-1;
-        trophy.setImageResource(getResources().getIdentifier("@drawable/coins_num" + coins2, "drawable", getApplicationContext().getPackageName()));
+        coins_left=coins_left-1;
+        trophy.setImageResource(getResources().getIdentifier("@drawable/coins_num" + coins_left, "drawable", getApplicationContext().getPackageName()));
         coins=coins+1;
         tv_num_monedas.setText(String.valueOf(coins));
-        if (coins2 > 0) {
+        if (coins_left > 0) {
             new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
@@ -156,10 +156,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             tiles.get(i).setEnabled(true);
         }
     }
-    private void saveInfo(String back) {
-        Bundle params2 = new Bundle();
-        params2.putString("name", back);
-        mFirebaseAnalytics.logEvent("minijuegos", params2);
+    private void saveInfo(String name) {
+        Bundle params = new Bundle();
+        params.putString("name", name);
+        mFirebaseAnalytics.logEvent("minijuegos", params);
     }
     /**
      * Width in dp is pixels divided by density, e.g. 1080 px at density 3.0 gives 360 dp.
@@ -195,8 +195,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             final PopupWindow popup = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The background is translucent black dimming the screen behind the popup, with alpha
             // 0x9F, about 62% opaque.
-            ColorDrawable cd = new ColorDrawable(0x9F000000);
-            popup.setBackgroundDrawable(cd);
+            ColorDrawable background = new ColorDrawable(0x9F000000);
+            popup.setBackgroundDrawable(background);
             // Focusable plus outside-touchable lets a touch outside dismiss the popup, which
             // triggers navigation.
             popup.setFocusable(true);
@@ -255,7 +255,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             ImageView iv=(ImageView)popup_layout.findViewById(R.id.iv_topic_select);
             iv.setImageResource(getResources().getIdentifier("@drawable/"+type+"0","drawable",getApplicationContext().getPackageName()));
             final TextView tv=(TextView)popup_layout.findViewById(R.id.tv_topic_select);
-            tv.setTypeface(my_custom_type2);
+            tv.setTypeface(comic_font);
             if (prefs.getInt("banner_inline", 0)==2) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scale * 0.019));
             }
@@ -276,33 +276,33 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             FrameLayout shape=(FrameLayout)popup_layout.findViewById(R.id.frame_shape_square_topic);
             shape.setBackgroundResource(R.drawable.shape_square_grey_2);
 
-            final ImageView b1=(ImageView)popup_layout.findViewById(R.id.listening);
-            final ImageView b2=(ImageView)popup_layout.findViewById(R.id.reading);
-            final ImageView b4=(ImageView)popup_layout.findViewById(R.id.memory);
-            final ImageView b5=(ImageView)popup_layout.findViewById(R.id.writing);
-            final ImageView bdiamond=(ImageView)popup_layout.findViewById(R.id.exam_lineal);
-            final ImageView bold=(ImageView)popup_layout.findViewById(R.id.learn);
+            final ImageView btn_listening=(ImageView)popup_layout.findViewById(R.id.listening);
+            final ImageView btn_reading=(ImageView)popup_layout.findViewById(R.id.reading);
+            final ImageView btn_memory=(ImageView)popup_layout.findViewById(R.id.memory);
+            final ImageView btn_writing=(ImageView)popup_layout.findViewById(R.id.writing);
+            final ImageView btn_exam=(ImageView)popup_layout.findViewById(R.id.exam_lineal);
+            final ImageView btn_learn=(ImageView)popup_layout.findViewById(R.id.learn);
             final ImageView btn3stars=(ImageView)popup_layout.findViewById(R.id.stars);
 
 
             if (prefs.getInt(type+"listening_check",0)==1){
-                b1.setImageResource(R.drawable.popup_minigames_new2_listening_check);
+                btn_listening.setImageResource(R.drawable.popup_minigames_new2_listening_check);
             }
             if (prefs.getInt(type+"reading_check",0)==1){
-                b2.setImageResource(R.drawable.popup_minigames_new2_reading_check);
+                btn_reading.setImageResource(R.drawable.popup_minigames_new2_reading_check);
             }
             if (prefs.getInt(type+"memory_check",0)==1){
-                b4.setImageResource(R.drawable.popup_minigames_new2_memory_check);
+                btn_memory.setImageResource(R.drawable.popup_minigames_new2_memory_check);
             }
             if (prefs.getInt(type+"writing_check",0)==1){
-                b5.setImageResource(R.drawable.popup_minigames_new2_writing_check);
+                btn_writing.setImageResource(R.drawable.popup_minigames_new2_writing_check);
             }
 
-            final Animation animation_letter = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_minigame_conseguido);
-            animation_letter.setAnimationListener(new Animation.AnimationListener() {
+            final Animation animation_check = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_minigame_conseguido);
+            animation_check.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    bold.setImageResource(R.drawable.popup_minigames_new2_vocabulary_check);
+                    btn_learn.setImageResource(R.drawable.popup_minigames_new2_vocabulary_check);
                     playstar();
                 }
                 @Override
@@ -318,7 +318,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                     new Runnable() {
                         public void run() {
                             if (boolean_resumed) {
-                                bold.startAnimation(animation_letter);
+                                btn_learn.startAnimation(animation_check);
                             }
                         }
                     }, 1000);
@@ -338,7 +338,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                 diamond=true;
                 topic_stars.setImageResource(R.drawable.topic_4star);
                 iv_topic_diamond.setImageResource(R.drawable.topic_diamond);
-                bdiamond.setImageResource(R.drawable.popup_minigames_new2_diamond_check);
+                btn_exam.setImageResource(R.drawable.popup_minigames_new2_diamond_check);
                 btn3stars.setVisibility(View.VISIBLE);
                 enviar_exam="exam_diamond_2";
             }
@@ -346,23 +346,23 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                 diamond=true;
                 topic_stars.setImageResource(R.drawable.topic_3star);
                 iv_topic_diamond.setImageResource(R.drawable.topic_diamond_grey);
-                bdiamond.setImageResource(R.drawable.popup_minigames_new2_diamond);
+                btn_exam.setImageResource(R.drawable.popup_minigames_new2_diamond);
                 btn3stars.setVisibility(View.VISIBLE);
                 enviar_exam="exam_diamond";
             }
             else if (c2.getInt(0)==1){
                 topic_stars.setImageResource(R.drawable.topic_2star);
-                bdiamond.setImageResource(R.drawable.popup_minigames_new2_exam);
+                btn_exam.setImageResource(R.drawable.popup_minigames_new2_exam);
                 enviar_exam="exam_2star";
             }
             else if (c1.getInt(0)==1){
                 topic_stars.setImageResource(R.drawable.topic_1star);
-                bdiamond.setImageResource(R.drawable.popup_minigames_new2_exam);
+                btn_exam.setImageResource(R.drawable.popup_minigames_new2_exam);
                 enviar_exam="exam_1star";
             }
             else {
                 topic_stars.setImageResource(R.drawable.topic_0star);
-                bdiamond.setImageResource(R.drawable.popup_minigames_new2_exam);
+                btn_exam.setImageResource(R.drawable.popup_minigames_new2_exam);
                 enviar_exam="exam";
             }
 
@@ -377,63 +377,63 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             btn3stars.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "3stars";
+                    choice_made=true;
+                    chosen_action = "3stars";
                     popup.dismiss();
                 }
             });
 
-            bold.setOnClickListener(new View.OnClickListener() {
+            btn_learn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "learn";
+                    choice_made=true;
+                    chosen_action = "learn";
                     popup.dismiss();
                 }
             });
 
-            b1.setOnClickListener(new View.OnClickListener() {
+            btn_listening.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "listening";
+                    choice_made=true;
+                    chosen_action = "listening";
                     popup.dismiss();
                 }
             });
-            b2.setOnClickListener(new View.OnClickListener() {
+            btn_reading.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "reading";
+                    choice_made=true;
+                    chosen_action = "reading";
                     popup.dismiss();
                 }
             });
 
-            b4.setOnClickListener(new View.OnClickListener() {
+            btn_memory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "memory";
+                    choice_made=true;
+                    chosen_action = "memory";
                     popup.dismiss();
                 }
             });
-            b5.setOnClickListener(new View.OnClickListener() {
+            btn_writing.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience = true;
-                    enviar_tipo_diamante = "writing";
+                    choice_made = true;
+                    chosen_action = "writing";
                     popup.dismiss();
                 }
             });
-            bdiamond.setOnClickListener(new View.OnClickListener() {
+            btn_exam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    go_experience=true;
-                    enviar_tipo_diamante = "exam_lineal";
+                    choice_made=true;
+                    chosen_action = "exam_lineal";
                     popup.dismiss();
                 }
             });
-            // Close leaves go_experience false, so the next screen is Topics.
+            // Close leaves choice_made false, so the next screen is Topics.
             ImageView btn_close=(ImageView)popup_layout.findViewById(R.id.close);
             btn_close.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -441,7 +441,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                 }
             });
             // Every way of closing the popup passes through here: a minigame button, the close
-            // button, or a touch outside. go_experience decides the destination, so tapping
+            // button, or a touch outside. choice_made decides the destination, so tapping
             // outside behaves like the close button and returns to Topics.
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -454,10 +454,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                if (!go_experience) {
+                                if (!choice_made) {
                                     lanzartema();
                                 } else {
-                                    lanzar_tipo_diamante();
+                                    lanzar_eleccion();
                                 }
                             }
 
@@ -489,8 +489,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
             //CREAR POPUP
             final PopupWindow popup = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ColorDrawable cd = new ColorDrawable(0x9F000000);
-            popup.setBackgroundDrawable(cd);
+            ColorDrawable background = new ColorDrawable(0x9F000000);
+            popup.setBackgroundDrawable(background);
             popup.setFocusable(true);
             popup.setOutsideTouchable(true);
             popup.setAnimationStyle(R.style.Animation_Popup);
@@ -540,7 +540,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             ImageView iv=(ImageView)popup_layout.findViewById(R.id.iv_topic_select);
             iv.setImageResource(getResources().getIdentifier("@drawable/"+type+"0","drawable",getApplicationContext().getPackageName()));
             TextView tv=(TextView)popup_layout.findViewById(R.id.tv_topic_select);
-            tv.setTypeface(my_custom_type2);
+            tv.setTypeface(comic_font);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (scale*0.023));
             if (showArticles) {
                 String str2 = getString(getResources().getIdentifier("@string/" + type + "0", "string", getApplicationContext().getPackageName()));
@@ -555,8 +555,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             final ImageView iv_type_minigame = (ImageView) popup_layout.findViewById(R.id.iv_type_minigame);
             iv_type_minigame.setImageResource(R.drawable.popup_minigames_new2_vocabulary);
 
-            final Animation animation_letter = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_minigame_conseguido);
-            animation_letter.setAnimationListener(new Animation.AnimationListener() {
+            final Animation animation_check = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_minigame_conseguido);
+            animation_check.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     iv_type_minigame.setImageResource(R.drawable.popup_minigames_new2_vocabulary_check);
@@ -573,7 +573,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                     new Runnable() {
                         public void run() {
                             if (boolean_resumed) {
-                                iv_type_minigame.startAnimation(animation_letter);
+                                iv_type_minigame.startAnimation(animation_check);
                             }
                         }
                     }, 1000);
@@ -634,10 +634,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                if (!go_experience) {
+                                if (!choice_made) {
                                     lanzartema();
                                 } else {
-                                    lanzar_tipo_diamante();
+                                    lanzar_eleccion();
                                 }
                             }
 
@@ -683,8 +683,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         for(int i = 0; i < total+1; i++){
             soundMap[i]=soundPool.load(this, getResources().getIdentifier("@raw/"+type+i,"raw",getApplicationContext().getPackageName()),0);
         }
-        sound3=soundPool.load(this, R.raw.sound_coin,0);
-        sound4=soundPool.load(this, R.raw.star_sound,0);
+        coinSound=soundPool.load(this, R.raw.sound_coin,0);
+        starSound=soundPool.load(this, R.raw.star_sound,0);
 
         new Handler().postDelayed(
                 new Runnable() {
@@ -696,14 +696,14 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     }
 
     /**
-     * loading() hides and stops the spinner; load() shows and starts it.
+     * The spinner rotates only while it is shown.
      */
-    private void loading(){
+    private void hideSpinner(){
         loading_circle.setVisibility(View.INVISIBLE);
         loading_circle.clearAnimation();
     }
 
-    private void load(){
+    private void showSpinner(){
         loading_circle.setVisibility(View.VISIBLE);
         loading_circle.startAnimation(loading);
     }
@@ -718,7 +718,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
      * "num" is passed as a string because the receiving screens parse it the same way as onCreate
      * here. For "daysweek" the learn intent reopens this same class.
      */
-    private void lanzar_tipo_diamante(){
+    private void lanzar_eleccion(){
         soundPool.release();
         Intent learn;
         Intent goListening = new Intent(this, Minigames.class);
@@ -750,8 +750,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
 
         // The branches use contains and are tested in this order, so the first matching keyword
-        // wins. An empty enviar_tipo_diamante starts nothing and only the transition runs.
-        if(enviar_tipo_diamante.contains("3stars")) {
+        // wins. An empty chosen_action starts nothing and only the transition runs.
+        if(chosen_action.contains("3stars")) {
             Intent exam_3stars = new Intent(this, Exam.class);
             exam_3stars.putExtra("type",type);
             exam_3stars.putExtra("num",String.valueOf(total));
@@ -762,26 +762,26 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             saveInfo("exam_3star");
             finish();
         }
-        else if(enviar_tipo_diamante.contains("learn")) {
+        else if(chosen_action.contains("learn")) {
             inapp=false;
             saveInfo("learn");
             startActivity(learn);
             finish();
         }
-        else if(enviar_tipo_diamante.contains("listening")) {
+        else if(chosen_action.contains("listening")) {
             inapp=false;
             goListening.putExtra("minigame","1");
             startActivity(goListening);
             saveInfo("minijuego1");
             finish();
         }
-        else if(enviar_tipo_diamante.contains("reading")) {
+        else if(chosen_action.contains("reading")) {
             inapp=false;
             saveInfo("minijuego2");
             startActivity(goReading);
             finish();
         }
-        else if(enviar_tipo_diamante.contains("memory")) {
+        else if(chosen_action.contains("memory")) {
             // Memory and writing reuse the Minigames screen and are told apart by the "minigame"
             // extra ("4" and "5"). Listening uses "1".
             inapp=false;
@@ -790,14 +790,14 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             startActivity(goListening);
             finish();
         }
-        else if(enviar_tipo_diamante.contains("writing")) {
+        else if(chosen_action.contains("writing")) {
             inapp=false;
             goListening.putExtra("minigame","5");
             saveInfo("minijuego5");
             startActivity(goListening);
             finish();
         }
-        else if(enviar_tipo_diamante.contains("exam_lineal")) {
+        else if(chosen_action.contains("exam_lineal")) {
             inapp=false;
             // enviar_exam holds the star level read in the popup and is logged as the event name.
             saveInfo(enviar_exam);
@@ -810,7 +810,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     //HACER SONAR EL TEMA EN FUNCION DEL I
     private void playtema(final int i) {
         if (i!=0){
-            tiles.get(Integer.valueOf(i)-1).startAnimation(vibrate);
+            tiles.get(i-1).startAnimation(tile_animation);
         }
         new Handler().postDelayed(
                 new Runnable() {
@@ -850,22 +850,22 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             showloading();
         }
         else{
-            if (!go_experience) {
+            if (!choice_made) {
                 lanzartema();
             } else {
-                lanzar_tipo_diamante();
+                lanzar_eleccion();
             }
         }
     }
 
-    private int sound3;
+    private int coinSound;
     public void playmonedas(){
-        soundPool.play(sound3, 1, 1, 1, 0, 1f);
+        soundPool.play(coinSound, 1, 1, 1, 0, 1f);
     }
 
-    private int sound4;
+    private int starSound;
     public void playstar(){
-        soundPool.play(sound4, 1, 1, 1, 0, 1f);
+        soundPool.play(starSound, 1, 1, 1, 0, 1f);
     }
 
     /**
@@ -875,12 +875,12 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
      */
     public void monedas(){
         int num=prefs.getInt("num_monedas",0);
-        int monedos=10;
-        num=num+monedos;
+        int reward=10;
+        num=num+reward;
         if (num<9999) {
-            SharedPreferences.Editor edito2 = prefs.edit();
-            edito2.putInt("num_monedas", num);
-            edito2.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("num_monedas", num);
+            editor.commit();
         }
         sumarpuntos10();
     }
@@ -904,15 +904,15 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         if (tiles.contains(view)){
             //sonido topic
             playtema((Integer) view.getTag());
-            LinearLayout b;
-            b=(LinearLayout)view;
+            LinearLayout tile;
+            tile=(LinearLayout)view;
 
                 if (prefs.getInt(type+"vocabulary_check_coins",0)==0 ) {
                     int i = (Integer) view.getTag();
                     if (!prefs.getBoolean(type+"_" +i+ "_clickada", false)) {
                         cont_ads += 1;
 
-                        b.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
+                        tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
 
                         SharedPreferences.Editor editor2 = prefs.edit();
                         editor2.putBoolean(type + "_" + i + "_clickada", true);
@@ -948,7 +948,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                             showPopup = true;
 
 
-                            load();
+                            showSpinner();
                             loadinterstitial();
                             new Handler().postDelayed(
                                     new Runnable() {
@@ -960,7 +960,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
                                                         new Runnable() {
                                                             public void run() {
                                                                 if (boolean_resumed) {
-                                                                    loading();
+                                                                    hideSpinner();
                                                                     if (prefs.getInt("banner_inline", 0) == 3) {
                                                                         showCustomDialog3();
                                                                     } else {
@@ -983,10 +983,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.home:
                     soundPool.release();
-                    Intent learn = new Intent(this, Topics.class);
+                    Intent goTopics = new Intent(this, Topics.class);
                     inapp=false;
-                    learn.putExtra("envio","learn");
-                    startActivity(learn);
+                    goTopics.putExtra("envio","learn");
+                    startActivity(goTopics);
                     finish();
                     overridePendingTransition(R.anim.entrada, R.anim.salida);
                     break;
@@ -1017,12 +1017,12 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         shape = prefs.getString("shape", "");
 
         if (prefs.getInt("tipografia", 0)==0) {
-            my_custom_type = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
+            body_font = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
         }
         else{
-            my_custom_type = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_regular.otf");
+            body_font = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_regular.otf");
         }
-        my_custom_type2 = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
+        comic_font = Typeface.createFromAsset(getAssets(), "fonts/comic_bold.ttf");
 
 
         scale = ScreenMetrics.getScreenScale(Learn_Daysweek.this);
@@ -1036,12 +1036,12 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         exp=(TextView)findViewById(R.id.tvExp);
         exp.setTextColor(0xFF0391F4);
         exp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scale*0.021));
-        exp.setTypeface(my_custom_type);
+        exp.setTypeface(body_font);
         //FIN
 
         //text view monedas, imagen, trofeo y loading
         tv_num_monedas=(TextView)findViewById(R.id.tv_num_monedas);
-        tv_num_monedas.setTypeface(my_custom_type2);
+        tv_num_monedas.setTypeface(comic_font);
         tv_num_monedas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scale*0.014));
 
         coinimage=(ImageView)findViewById(R.id.iv_coin);
@@ -1054,7 +1054,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         loading_screen=(LinearLayout)findViewById(R.id.pantalla_loading);
         loading_text=(TextView)findViewById(R.id.loading_text);
         loading_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(scale*0.023));
-        loading_text.setTypeface(my_custom_type);
+        loading_text.setTypeface(body_font);
         //FIN
 
         coinimage.setImageResource(R.drawable.coin);
@@ -1062,8 +1062,8 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
 
         // A value of 1 means the previous visit finished the round. The count and every per-tile
         // flag (tags 1..total) are cleared so a new round starts from zero.
-        int imon2=prefs.getInt(type+"vocabulary_check_coins",0);
-        if (imon2==1) {
+        int round_done=prefs.getInt(type+"vocabulary_check_coins",0);
+        if (round_done==1) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(type+"vocabulary_check_coins", 0);
             editor.commit();
@@ -1125,7 +1125,7 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
             }
         });
 
-        double technic = ScreenMetrics.getScreenWidth(this);
+        double screen_width = ScreenMetrics.getScreenWidth(this);
 
         home=(ImageView)findViewById(R.id.home);
         home.setOnClickListener(this);
@@ -1146,49 +1146,49 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         background_head = (LinearLayout)findViewById(R.id.background_head);
         background_head.setBackgroundResource(R.drawable.shape_head_blue);
 
-        // The tile side is 40% of technic, cast to int; e.g. technic 1000 gives 400 px square
+        // The tile side is 40% of screen_width, cast to int; e.g. 1000 gives 400 px square
         // tiles.
-        int techni = (int) (0.4 * technic);
+        int tile_side = (int) (0.4 * screen_width);
 
         //PREPARAR CADA TILE: TEXTO, IMAGEN, TAMAÑO Y SHAPE
-        TextView temp;
+        TextView tile_text;
         // Views must exist as tv1..tvN, iv1..ivN and ll1..llN for every N up to total.
         // tiles.get(k) holds the tile tagged k+1, which playtema and the enable/disable loops rely
         // on.
         for ( int i = 0; i < total; i++)
         {
-            temp = ( (TextView) findViewById( (getResources().getIdentifier("tv" + (i+1), "id", getPackageName() ) ) ) );
+            tile_text = ( (TextView) findViewById( (getResources().getIdentifier("tv" + (i+1), "id", getPackageName() ) ) ) );
             if (showArticles) {
                 String str2 = getString(getResources().getIdentifier("@string/" + type + (i + 1), "string", getApplicationContext().getPackageName()));
                 SpannableString ss1 = new SpannableString (getString(getResources().getIdentifier("@string/" + type+(i+1)+"_art", "string", getApplicationContext().getPackageName())));
                 ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#6A6A6A")), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                temp.setText(ss1);
-                temp.append("\n"+str2);
+                tile_text.setText(ss1);
+                tile_text.append("\n"+str2);
             }
             else {
-                temp.setText(getResources().getIdentifier("@string/" + type + (i + 1), "string", getApplicationContext().getPackageName()));
+                tile_text.setText(getResources().getIdentifier("@string/" + type + (i + 1), "string", getApplicationContext().getPackageName()));
             }
-            temp.setTypeface(my_custom_type);
-            temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TextSizeHelper.getTextSize(technic, temp, "Learn", showArticles));
+            tile_text.setTypeface(body_font);
+            tile_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeHelper.getTextSize(screen_width, tile_text, "Learn", showArticles));
 
-            ImageView tempi = ( (ImageView) findViewById( (getResources().getIdentifier("iv" + (i+1), "id", getPackageName() ) ) ) );
-            tempi.setImageResource(getResources().getIdentifier("@drawable/"+type+(i+1),"drawable",getApplicationContext().getPackageName()));
+            ImageView tile_image = ( (ImageView) findViewById( (getResources().getIdentifier("iv" + (i+1), "id", getPackageName() ) ) ) );
+            tile_image.setImageResource(getResources().getIdentifier("@drawable/"+type+(i+1),"drawable",getApplicationContext().getPackageName()));
 
-            LinearLayout templ = ( (LinearLayout) findViewById( (getResources().getIdentifier("ll" + (i+1), "id", getPackageName() ) ) ) );
-            templ.setLayoutParams(new LinearLayout.LayoutParams(techni, techni));
+            LinearLayout tile = ( (LinearLayout) findViewById( (getResources().getIdentifier("ll" + (i+1), "id", getPackageName() ) ) ) );
+            tile.setLayoutParams(new LinearLayout.LayoutParams(tile_side, tile_side));
 
             // The shape preference is appended to the grey drawable name, so the default ""
             // selects shape_square_grey.
-            templ.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_grey"+shape,"drawable",getApplicationContext().getPackageName()));
+            tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_grey"+shape,"drawable",getApplicationContext().getPackageName()));
 
 
-            tiles.add(templ);
-            templ.setOnClickListener(this);
-            templ.setTag(i+1);
+            tiles.add(tile);
+            tile.setOnClickListener(this);
+            tile.setTag(i+1);
 
             // Tiles already clicked in an unfinished round are shown checked.
             if (prefs.getBoolean(type+"_" +(i+1)+ "_clickada", false)) {
-                templ.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
+                tile.setBackgroundResource(getResources().getIdentifier("@drawable/shape_square_blue_check", "drawable", getApplicationContext().getPackageName()));
             }
         }
 
@@ -1201,10 +1201,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
         Collections.shuffle(animations);
 
         //ANIMACION
-        vibrate = AnimationUtils.loadAnimation(getApplicationContext(), animations.get(0));
+        tile_animation = AnimationUtils.loadAnimation(getApplicationContext(), animations.get(0));
         // Tiles are locked while the animation runs so taps cannot overlap. They are unlocked 100
         // ms after it ends, but not once the round is complete.
-        vibrate.setAnimationListener(new Animation.AnimationListener() {
+        tile_animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 disabletiles();
