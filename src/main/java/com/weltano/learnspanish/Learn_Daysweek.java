@@ -119,10 +119,10 @@ public class Learn_Daysweek extends Activity implements View.OnClickListener {
     }
 
     /**
-     * This is called once, then reposts itself every 150 ms while coins_left is above 0, giving ten
-     * steps from coins_left = 10 in about 1.35 s. The trophy counts down coins_num9..coins_num0 while
-     * the displayed total rises by one per step, e.g. 35 to 45. It only updates the display, since
-     * monedas stores the sum. If the activity is paused, the remaining steps are dropped.
+     * This is called once, then reposts itself every 150 ms while coins_left is above 0, giving
+     * ten steps from coins_left = 10 in about 1.35 s. The trophy counts down coins_num9..coins_num0
+     * while the displayed total rises by one per step, e.g. 35 to 45. It only updates the display,
+     * since monedas stores the sum. If the activity is paused, the remaining steps are dropped.
      */
     private void sumarpuntos10(){
         playmonedas();
